@@ -124,7 +124,7 @@ public abstract class MySingleGroup extends MyGroup implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }

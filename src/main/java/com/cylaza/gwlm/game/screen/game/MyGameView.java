@@ -1779,7 +1779,7 @@ public class MyGameView extends Group implements InputProcessor, OnClickBackList
 		return false;
 	}
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 }

@@ -1334,7 +1334,7 @@ private void DrawCD(Batch batch, float parentAlpha) {
 	boolean touchDownRight;
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

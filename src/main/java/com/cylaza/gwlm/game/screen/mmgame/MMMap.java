@@ -34,6 +34,7 @@ public class MMMap extends Actor {
     public static final int boxSize = 60;
 
     public static final int OFFSET_X = 30;
+    public static final int MMIM_W = boxSize, MMIM_H = boxSize, SCREEN_MM_OFFSET_X = OFFSET_X;
     public static int OFFSET_Y;
 
     /**

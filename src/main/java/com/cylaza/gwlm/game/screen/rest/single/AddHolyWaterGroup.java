@@ -77,7 +77,7 @@ public abstract class AddHolyWaterGroup extends MyGroup implements OnClickBackLi
 
 			public void onTouchUp() {
 				MyAction.addUpAction(btnCancel);
-				exit();
+				AddHolyWaterGroup.this.exit();
 			}
 		});
 
@@ -140,10 +140,10 @@ public abstract class AddHolyWaterGroup extends MyGroup implements OnClickBackLi
 						HolySource.myHolyWater+=5;
 					}
 					Properties.myHolyWaterBottle--;
-					exit();
+					AddHolyWaterGroup.this.exit();
 				}else {
 					MyAction.addRestWidgetsOutAction();
-					exit();
+					AddHolyWaterGroup.this.exit();
 					// The mask is created once and reused. The mall's onCancel removes it from the
 					// stage, and it is added again the next time.
 					imgBackpackMask = getImgMask();

@@ -557,7 +557,7 @@ public class RightButtons extends Group
                 return;
             }
 
-            Date dd = MatchData.getNetworkTime();
+            String dd = MatchData.getNetworkTime();
             if (dd == null) {
                 MatchData.tryToGetNetworkTime();
             }
