@@ -1,0 +1,130 @@
+package com.cylaza;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.cylaza.desktop.DesktopLauncher;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Runs a game through the desktop backend (under Xvfb in CI) for the job tests. One application per
+ * JVM: GLFW cannot be set up twice.
+ */
+public final class GameHarness {
+	private static Thread loop;
+
+	public static synchronized void start(final ApplicationListener game) {
+		if (loop != null) {
+			return;
+		}
+		final CountDownLatch created = new CountDownLatch(1);
+		loop = new Thread(new Runnable() {
+			public void run() {
+				new Lwjgl3Application(new Wrapper(game, created), DesktopLauncher.config());
+			}
+		}, "gdx");
+		loop.setDaemon(true);
+		loop.start();
+		await(created, "create()");
+	}
+
+	/** Runs the task on the game's thread between frames and returns its result. */
+	public static <T> T call(final Callable<T> task) {
+		final AtomicReference<T> result = new AtomicReference<T>();
+		final AtomicReference<Throwable> error = new AtomicReference<Throwable>();
+		final CountDownLatch done = new CountDownLatch(1);
+		Gdx.app.postRunnable(new Runnable() {
+			public void run() {
+				try {
+					result.set(task.call());
+				} catch (Throwable t) {
+					error.set(t);
+				}
+				done.countDown();
+			}
+		});
+		await(done, "task");
+		if (error.get() != null) {
+			throw new RuntimeException(error.get());
+		}
+		return result.get();
+	}
+
+	public static void run(final Runnable task) {
+		call(new Callable<Void>() {
+			public Void call() {
+				task.run();
+				return null;
+			}
+		});
+	}
+
+	/** Waits until n more frames have been rendered. */
+	public static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			run(new Runnable() {
+				public void run() {
+				}
+			});
+		}
+	}
+
+	/** Renders frames until the condition, checked on the game's thread, holds; fails after the timeout. */
+	public static void until(final Callable<Boolean> condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!call(condition)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in " + timeoutMillis + " ms");
+			}
+		}
+	}
+
+	private static void await(CountDownLatch latch, String what) {
+		try {
+			if (!latch.await(120, TimeUnit.SECONDS)) {
+				throw new AssertionError(what + " did not finish");
+			}
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static class Wrapper implements ApplicationListener {
+		private final ApplicationListener game;
+		private final CountDownLatch created;
+
+		Wrapper(ApplicationListener game, CountDownLatch created) {
+			this.game = game;
+			this.created = created;
+		}
+
+		public void create() {
+			game.create();
+			created.countDown();
+		}
+
+		public void resize(int width, int height) {
+			game.resize(width, height);
+		}
+
+		public void render() {
+			game.render();
+		}
+
+		public void pause() {
+			game.pause();
+		}
+
+		public void resume() {
+			game.resume();
+		}
+
+		public void dispose() {
+			game.dispose();
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.cylaza.desktop;
+
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.cylaza.gwlm.MyGame;
+import com.cylaza.kxmm.KxGame;
+
+/**
+ * Desktop start, standing in for the Android host: runs MyGame with the desktop bridge in a window
+ * shaped like an upright phone (480x848 design); with the argument "kx" it runs KxGame, which needs
+ * no bridge.
+ */
+public class DesktopLauncher {
+	public static Lwjgl3ApplicationConfiguration config() {
+		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setTitle("kxmmdzz");
+		config.setWindowedMode(480, 848);
+		return config;
+	}
+
+	public static void main(String[] args) {
+		if (args.length > 0 && "kx".equals(args[0])) {
+			new Lwjgl3Application(new KxGame(), config());
+		} else {
+			MyGame.dialog = new DesktopBridge();
+			new Lwjgl3Application(new MyGame(), config());
+		}
+	}
+}
