@@ -1,10 +1,14 @@
 package com.cylaza;
 
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.cylaza.desktop.DesktopLauncher;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -12,7 +16,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Runs a game through the desktop backend (under Xvfb in CI) for the job tests. One application per
- * JVM: GLFW cannot be set up twice.
+ * JVM: GLFW cannot be set up twice. Preferences live in a new folder, so each run starts from a
+ * first start.
  */
 public final class GameHarness {
 	private static Thread loop;
@@ -22,9 +27,17 @@ public final class GameHarness {
 			return;
 		}
 		final CountDownLatch created = new CountDownLatch(1);
+		final File prefs;
+		try {
+			prefs = java.nio.file.Files.createTempDirectory("prefs").toFile();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 		loop = new Thread(new Runnable() {
 			public void run() {
-				new Lwjgl3Application(new Wrapper(game, created), DesktopLauncher.config());
+				Lwjgl3ApplicationConfiguration config = DesktopLauncher.config();
+				config.setPreferencesConfig(prefs.getAbsolutePath(), Files.FileType.Absolute);
+				new Lwjgl3Application(new Wrapper(game, created), config);
 			}
 		}, "gdx");
 		loop.setDaemon(true);
