@@ -8,7 +8,8 @@ import com.cylaza.kxmm.KxGame;
 /**
  * Desktop start, standing in for the Android host: runs MyGame with the desktop bridge in a window
  * shaped like an upright phone (480x848 design); with the argument "kx" it runs KxGame, which needs
- * no bridge.
+ * no bridge. With -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT the network time comes from the
+ * local TimeServer.
  */
 public class DesktopLauncher {
 	public static Lwjgl3ApplicationConfiguration config() {
@@ -19,6 +20,7 @@ public class DesktopLauncher {
 	}
 
 	public static void main(String[] args) {
+		TimeServer.startIfProxied();
 		if (args.length > 0 && "kx".equals(args[0])) {
 			new Lwjgl3Application(new KxGame(), config());
 		} else {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.cylaza.desktop.DesktopLauncher;
+import com.cylaza.desktop.TimeServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Runs a game through the desktop backend (under Xvfb in CI) for the job tests. One application per
  * JVM: GLFW cannot be set up twice. Preferences live in a new folder, so each run starts from a
- * first start.
+ * first start. The network time comes from the local TimeServer (see DesktopLauncher).
  */
 public final class GameHarness {
 	private static Thread loop;
@@ -26,6 +27,12 @@ public final class GameHarness {
 		if (loop != null) {
 			return;
 		}
+		// The network time comes from the local TimeServer, reached as the JVM's http proxy.
+		if (System.getProperty("http.proxyHost") == null) {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "0");
+		}
+		TimeServer.startIfProxied();
 		final CountDownLatch created = new CountDownLatch(1);
 		final File prefs;
 		try {

@@ -32,6 +32,7 @@ import com.cylaza.gwlm.game.screen.rest.Rest;
 import com.cylaza.gwlm.game.screen.rest.newrest.RestScreenNew;
 import com.cylaza.gwlm.game.screen.start.Start;
 import com.cylaza.gwlm.game.screen.start.StartScreen;
+import com.cylaza.gwlm.game.screen.start.StartScreenNew;
 import com.cylaza.gwlm.game.single.holy.HolySource;
 import com.cylaza.kxmm.core.config.GlobalConfig;
 import com.cylaza.kxmm.core.mine.listener.OnClickBackListener;
@@ -63,7 +64,7 @@ public class MyGame extends Game {
 	 */
 	public static int screenHeight=848;
 
-	private Screen gs,rest,mmgs,reden,start,rest_new,start_new,loading_new;
+	private Screen gs,rest,mmgs,reden,start,rest_new,start_new,loading_new,start_new_menu;
 	private static int current_screen;
 	private static boolean loading;
 	public static Stage myStage;
@@ -270,6 +271,12 @@ public class MyGame extends Game {
 				rest_new = new RestScreenNew(myStage);
 			}
 			this.setScreen(rest_new);
+			break;
+		case SCREEN_STARTNEW:
+			if(start_new_menu==null){
+				start_new_menu=new StartScreenNew(myStage);
+			}
+			this.setScreen(start_new_menu);
 			break;
 		case SCREEN_START:
 			if(start_new==null){

@@ -154,7 +154,7 @@ public class MyMusic {
 	 * tick before it can first play.
 	 */
 	public void playSound(int soundtype) {
-		if (isOpen && soundint[soundtype] < 0) {
+		if (isOpen && soundint[soundtype] < 0 && sound[soundtype] != null) {
 			sound[soundtype].stop();
 			sound[soundtype].play();
 			soundint[soundtype] = 20;

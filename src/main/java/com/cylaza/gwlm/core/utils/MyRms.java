@@ -32,9 +32,9 @@ public class MyRms {
 	 */
 
 	public void readData() {
-		// readData loads guidance and properties only. MatchData is saved but not read back here.
 		isHaveRms = MyPreferences.getBoolean("是否存在存档", false);
 		Guidance.initGuidanceSwitch();
 		Properties.readData();
+		MatchData.readData();
 	}
 }
