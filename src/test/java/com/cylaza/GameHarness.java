@@ -3,10 +3,15 @@ package com.cylaza;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.cylaza.desktop.DesktopLauncher;
+import com.cylaza.desktop.DesktopBridge;
 import com.cylaza.desktop.TimeServer;
+import com.cylaza.gwlm.MyGame;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,6 +55,64 @@ public final class GameHarness {
 		loop.setDaemon(true);
 		loop.start();
 		await(created, "create()");
+	}
+
+	/** Starts the real MyGame with the desktop host bridge and waits for its start screen. */
+	public static void startMyGame() {
+		MyGame.dialog = new DesktopBridge();
+		start(new MyGame());
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return MyGame.getCurrentScreen() == MyGame.SCREEN_START;
+			}
+		}, 120000);
+	}
+
+	/** MyGame.switchScreen on the game's thread, then two frames. */
+	public static void switchTo(final int screen) {
+		run(new Runnable() {
+			public void run() {
+				MyGame.mg.switchScreen(screen);
+			}
+		});
+		frames(2);
+	}
+
+	/** The first actor of that type anywhere on MyGame's stage, or null. */
+	public static <T> T find(final Class<T> type) {
+		return call(new Callable<T>() {
+			public T call() {
+				return find(MyGame.myStage.getRoot(), type);
+			}
+		});
+	}
+
+	private static <T> T find(Actor actor, Class<T> type) {
+		if (type.isInstance(actor)) {
+			return type.cast(actor);
+		}
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A finger press and release at the actor's centre, through the stage as the device sends it. */
+	public static void tap(final Actor actor) {
+		run(new Runnable() {
+			public void run() {
+				Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+				actor.getStage().stageToScreenCoordinates(p);
+				Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
+				Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
+			}
+		});
+		frames(2);
 	}
 
 	/** Runs the task on the game's thread between frames and returns its result. */
