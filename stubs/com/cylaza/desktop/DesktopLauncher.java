@@ -4,12 +4,16 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.cylaza.gwlm.MyGame;
 import com.cylaza.kxmm.KxGame;
+import com.cylaza.pay.Config;
+
+import java.util.Scanner;
 
 /**
  * Desktop start, standing in for the Android host: runs MyGame with the desktop bridge in a window
  * shaped like an upright phone (480x848 design); with the argument "kx" it runs KxGame, which needs
- * no bridge. With -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT the network time comes from the
- * local TimeServer.
+ * no bridge. Like MainActivity, it sets MyGame's channel flags from the myapp/myapp_info asset.
+ * With -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT the network time comes from the local
+ * TimeServer.
  */
 public class DesktopLauncher {
 	public static Lwjgl3ApplicationConfiguration config() {
@@ -25,6 +29,14 @@ public class DesktopLauncher {
 			new Lwjgl3Application(new KxGame(), config());
 		} else {
 			MyGame.dialog = new DesktopBridge();
+			Scanner scanner = new Scanner(DesktopLauncher.class.getResourceAsStream("/myapp/myapp_info"), "UTF-8").useDelimiter("\\A");
+			Config info = new Config(scanner.next());
+			MyGame.isTime = "true".equals(info.get(".", "isTime"));
+			MyGame.moreGame = "true".equals(info.get(".", "moreGame"));
+			MyGame.isLucky = "true".equals(info.get(".", "isLucky"));
+			MyGame.isRest = "true".equals(info.get(".", "rest"));
+			MyGame.isBackPush = "true".equals(info.get(".", "isBackPush"));
+			MyGame.isPush = "true".equals(info.get(".", "isPush"));
 			new Lwjgl3Application(new MyGame(), config());
 		}
 	}

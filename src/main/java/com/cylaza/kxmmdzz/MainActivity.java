@@ -406,6 +406,7 @@ public class MainActivity extends AndroidApplication {
 	 * SHARE_ACTION. Unknown types return before anything is written.
 	 */
 	public static void shareWx(final int type) {
+		shareType = type;
 		me.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

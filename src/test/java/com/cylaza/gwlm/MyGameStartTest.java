@@ -1,12 +1,18 @@
 package com.cylaza.gwlm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -24,19 +30,21 @@ import com.cylaza.gwlm.game.screen.rest.newrest.RestView;
 import com.cylaza.gwlm.game.screen.start.StartNew;
 import com.cylaza.gwlm.game.screen.start.StartScreen;
 
+import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 /**
  * MyGame's start from a first run, as the desktop start shows it: the cover, the loading bar, the
- * start screen with its privilege gift, and the level map behind the start button. Runs in a JVM
- * of its own (see the pom), so the game is new here.
+ * start screen with its privilege gift, the level map behind the start button, and back to the
+ * start screen and out of the game. Runs in a JVM of its own (see the pom), so the game is new here.
  */
 public class MyGameStartTest {
 
 	@Test
-	public void coverThenLoadingBarThenStartScreenThenTheStartButtonOpensTheLevelMap() {
+	public void coverThenLoadingBarThenStartScreenThenTheLevelMapThenBackOutOfTheGame() throws Exception {
 		MyGame.dialog = new DesktopBridge();
 		GameHarness.start(new MyGame());
 
@@ -76,14 +84,17 @@ public class MyGameStartTest {
 
 		// The start screen opens with the privilege gift on a first run; its button takes it.
 		GameHarness.frames(30);
-		assertTrue(GameHarness.call(new Callable<Boolean>() {
-			public Boolean call() {
+		final int money = GameHarness.call(new Callable<Integer>() {
+			public Integer call() {
 				assertSame(MyGame.myStage, StartNew.sn.getStage());
 				assertEquals(false, Properties.privilege);
+				int money = Properties.myMoney;
 				tap(region(MyGame.myStage.getRoot(), "btn_get"));
-				return Properties.privilege;
+				assertTrue(Properties.privilege);
+				return money;
 			}
-		}));
+		});
+		assertEquals(money + 1000, Properties.myMoney);
 
 		// The start button opens the level map.
 		GameHarness.frames(30);
@@ -103,6 +114,55 @@ public class MyGameStartTest {
 				return RestView.rv.getStage() == MyGame.myStage;
 			}
 		}));
+
+		// Back on the map returns to the start screen; back there ends the game (MyGame.exit's
+		// System.exit is refused here), saved first, so a restart finds the gift taken.
+		GameHarness.run(new Runnable() {
+			public void run() {
+				MyGame.myStage.keyUp(Keys.BACK);
+			}
+		});
+		assertEquals(MyGame.SCREEN_START, MyGame.getCurrentScreen());
+		final int[] exitStatus = { -1 };
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			public void checkExit(int status) {
+				exitStatus[0] = status;
+				throw new SecurityException("exit trapped");
+			}
+		});
+		try {
+			GameHarness.run(new Runnable() {
+				public void run() {
+					MyGame.myStage.keyUp(Keys.BACK);
+				}
+			});
+			fail("the game did not end");
+		} catch (RuntimeException e) {
+			assertEquals("exit trapped", e.getCause().getMessage());
+		} finally {
+			System.setSecurityManager(previous);
+		}
+		assertEquals(0, exitStatus[0]);
+		Preferences prefs = Gdx.app.getPreferences("gwlm");
+		Field file = prefs.getClass().getDeclaredField("file");
+		file.setAccessible(true);
+		// The game's own thread saves once more as it closes: read the file after it has ended.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("gdx")) {
+				thread.join(20000);
+				assertFalse(thread.isAlive());
+			}
+		}
+		Preferences saved = new Lwjgl3Preferences((FileHandle) file.get(prefs));
+		assertTrue(saved.getBoolean("特权礼包", false));
+		assertEquals(money + 1000, saved.getInteger("金钱", 0));
 	}
 
 	/** A finger press and release at the actor's centre, through the game's input as the device sends it. */

@@ -16,6 +16,11 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.cylaza.gwlm.MyGame;
 import com.cylaza.gwlm.core.others.Properties;
@@ -216,7 +221,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void aTypeTwoShareResultAddsOneMatchPlayAndOtherSendersAreIgnored() throws Exception {
+	public void aTypeTwoShareAddsOneMatchPlayWhenWeChatAnswersAndOtherSendersAreIgnored() throws Exception {
 		// As MyGame.create does; config/global.cfg turns wechat_switch on.
 		GlobalConfig.readConfig();
 		MyGame.dialog.registerRece();
@@ -231,10 +236,20 @@ public class MainActivityTest {
 		activity.sendBroadcast(shareResult(2, 0).putExtra("token", "another sender"));
 		idle();
 		assertEquals(plays, MatchData.getMtd());
-		// The WeChat result sender is not in the tree: its broadcast carries this process's token.
-		Field token = MainActivity.class.getDeclaredField("SHARE_RESULT_TOKEN");
-		token.setAccessible(true);
-		activity.sendBroadcast(shareResult(2, 0).putExtra("token", (String) token.get(null)));
+		// The get-times dialog's share (type 2). Its picture is drawn from the share atlas, stood in
+		// for by one plain region (textures need GL). WeChat's answer comes back through
+		// onShareWxResult, called by WeChat's result activity (not in the tree).
+		Texture texture = (Texture) allocate(Texture.class);
+		Field data = Texture.class.getDeclaredField("data");
+		data.setAccessible(true);
+		data.set(texture, new PixmapTextureData(new Pixmap(4, 4, Pixmap.Format.RGBA8888), null, false, false));
+		TextureAtlas atlas = new TextureAtlas();
+		atlas.addRegion("bg_dongjiyuesai", new TextureRegion(texture));
+		Field shareAtlas = ShareUtils.class.getDeclaredField("atlas");
+		shareAtlas.setAccessible(true);
+		shareAtlas.set(null, atlas);
+		MyGame.dialog.shareWx(2);
+		activity.onShareWxResult(0);
 		idle();
 		assertEquals(plays + 1, MatchData.getMtd());
 	}

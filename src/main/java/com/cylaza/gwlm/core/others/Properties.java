@@ -62,9 +62,12 @@ public class Properties {
 		return stars;
 	}
 
-	/** 通关 */
+	/** 通关，并开启下一关 */
 	public static void GameWinForGK(int gid, int time) {
 		myGk[gid] = 1;
+		if (gid + 1 < myGk.length && myGk[gid + 1] == -1) {
+			myGk[gid + 1] = 0;
+		}
 	}
 
 	/** 记录星星，保留最好成绩 */

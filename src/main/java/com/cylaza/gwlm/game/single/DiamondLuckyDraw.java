@@ -100,7 +100,6 @@ public class DiamondLuckyDraw extends BaseGroup implements OnClickBackListener
 		move.setPosition(0, move.getHeight());
 		move.addAction(Actions.moveBy(0,-move.getHeight(), 0.3f));
 		getStage().addActor(move);
-		MyGame.setInput();
 		if(!Guidance.guideRest){
 			guide();
 		}

@@ -63,9 +63,8 @@ public class SinglePropShop extends Group implements OnClickBackListener{
 		btnCancel.addListener(new MyClickListener(btnCancel, false) {
 			@Override
 			public void onTouchUp() {
-				// Cancel re-enables both prop listeners and resumes the game; the back key
-				// (onClickBack) re-enables the listeners but leaves Def.isGameStop and
-				// Def.isGameTouch unchanged.
+				// Cancel, like the back key (onClickBack), re-enables both prop listeners and
+				// resumes the game.
 				PropClickListener.disable = false;
 				MMPropClickListener.disable = false;
 				SinglePropShop.this.remove();
@@ -227,6 +226,8 @@ public class SinglePropShop extends Group implements OnClickBackListener{
 		PropClickListener.disable = false;
 		MMPropClickListener.disable = false;
 		remove();
+		Def.isGameStop = false;
+		Def.isGameTouch = false;
 		// Returning true marks the back press as consumed.
 		return true;
 	}

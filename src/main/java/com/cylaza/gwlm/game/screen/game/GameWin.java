@@ -80,6 +80,7 @@ public class GameWin extends MyGroup implements OnClickBackListener {
         Def.isGameTouch = true;
         Properties.setMoney(money);
         Properties.setScore(GameTopView.score);
+        Properties.GameWinForGK(Properties.gid, 0);
         // The stars are stored for the current level id, so star must be set before this is
         // constructed.
         Properties.GameStarForGK(Properties.gid,star);

@@ -115,6 +115,10 @@ public class MyGameViewNew extends MyGroup implements OnClickBackListener {
      */
     public MyGameViewNew(){
         mgvn = this;
+        ready = false;
+        readyState = -1;
+        Sc = 0;
+        count = 0;
         PropClickListener.initRevoke();
         if (MyMap.condition[5]!=-1){
             theyOrTime = MyMap.condition[5]*60;
@@ -1266,7 +1270,7 @@ public class MyGameViewNew extends MyGroup implements OnClickBackListener {
      * condition[5] is -1, and it waits until Guidance.guideGame12 is set. readyState -1 draws
      * nothing. States 0 to 3 each grow an image from scale 0 by 0.08 per frame. It reaches 1 after
      * 13 frames (13 × 0.08 = 1.04, clamped to 1.0) and then holds for 30 more frames. The state
-     * fields are static, so they carry over between instances of this view.
+     * fields are static; the constructor resets them for each level.
      */
     private void prepare(Batch batch, float parentAlpha) {
         // With no condition[5] value the countdown is treated as already finished, so ready is

@@ -31,7 +31,7 @@ import com.cylaza.gwlm.core.utils.Loader;
 import com.cylaza.gwlm.core.utils.MyPreferences;
 import com.cylaza.gwlm.core.utils.Tools;
 import com.cylaza.gwlm.core.utils.Widgets;
-import com.cylaza.gwlm.game.screen.game.MyWin;
+import com.cylaza.gwlm.game.screen.mmgame.MyWin;
 import com.cylaza.gwlm.game.screen.reden.dialogs.MyReden;
 import com.cylaza.gwlm.game.screen.rest.single.AddHolyWater;
 import com.cylaza.gwlm.game.screen.rest.single.GameBeforeGkTarget;
@@ -776,6 +776,8 @@ public class RestGroup extends Group implements OnClickBackListener {
 		// 提示
 		stage.addActor(imgLotteryTip);
 		stage.addActor(imgSignTip);
+		stage.addActor(imgAchievement);
+		stage.addActor(textAchievement);
 		// 底部
 		stage.addActor(imgBottomBg);
 		stage.addActor(ibtnDiamond);

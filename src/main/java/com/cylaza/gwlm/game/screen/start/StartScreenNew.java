@@ -4,6 +4,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.cylaza.gwlm.MyGame;
 import com.cylaza.gwlm.core.MyMusic;
+import com.cylaza.gwlm.core.others.Properties;
 import com.cylaza.gwlm.core.utils.Loader;
 import com.cylaza.gwlm.core.utils.MyPreferences;
 import com.cylaza.gwlm.game.screen.load.LoadingView;
@@ -33,7 +34,7 @@ public class StartScreenNew implements Screen {
 	}
 
 	public void jumpToWhere() {
-		if (!isFirst) {
+		if (!isFirst && !Properties.privilege) {
 			openPriviTK();
 		}
 	}

@@ -140,6 +140,7 @@ public abstract class AddHolyWaterGroup extends MyGroup implements OnClickBackLi
 						HolySource.myHolyWater+=5;
 					}
 					Properties.myHolyWaterBottle--;
+					HolySource.saveMyHolyWater();
 					AddHolyWaterGroup.this.exit();
 				}else {
 					MyAction.addRestWidgetsOutAction();

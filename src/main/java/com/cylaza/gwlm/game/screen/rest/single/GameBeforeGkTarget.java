@@ -476,10 +476,14 @@ public class GameBeforeGkTarget extends Group implements OnClickBackListener {
 		MyMusic.getMusic().playSound(3);
 		Def.isGameStop = false;
 		Def.isGameTouch = false;
-		// Purchases in this panel lower myMoney without saving it, so leaving through cancel
-		// reloads the saved amount and undoes them. The second argument is the fallback when
-		// nothing has been saved yet.
-		Properties.myMoney = MyPreferences.getInt("金钱", Properties.myMoney);
+		// Leaving through cancel undoes the boosters still bought in this panel: their diamonds
+		// come back and their uses are taken away.
+		for (int i = 0; i < money.length; i++) {
+			if (ibtn_notSelectedProp[i].isVisible()) {
+				Properties.myMoney += money[i];
+				PropClickListener.temp_use_times[i + 3]--;
+			}
+		}
 		imgTran.remove();
 		RunnableAction ra = Actions.run(new Runnable() {
 			public void run() {

@@ -18,6 +18,7 @@ import com.cylaza.kxmm.core.mine.listener.MyClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TopButtonsMove extends MyGroup{
 
@@ -59,6 +60,8 @@ public class TopButtonsMove extends MyGroup{
 	public TopButtonsMove () {
 		super();
 		tb = this;
+		// The countdown shows only minutes and seconds, the same in every time zone.
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		dealCountDown();
 
 		// The star total is summed once at construction, so later changes to everyGkStar are not

@@ -177,9 +177,9 @@ public class LeftButtons extends MyGroup {
 
 	@Override
 	public void initPos() {
-		// The width covers the discount button plus its 15 left margin; the height spans the full
-		// screen.
-		setSize(imgDiscount.getWidth()+15, Def.SCREEN_H);		
+		// The width covers the discount button plus its 15 left margin; with no height the group
+		// itself takes no touches, so the top bar's energy icon above the buttons stays tappable.
+		setSize(imgDiscount.getWidth()+15, 0);		
 		// Buttons stack 95 apart from top to bottom (discount, lucky, time limit), all moved by
 		// Def.OFFY.
 		imgDiscount			.setPosition(	15	, 665+Def.OFFY);

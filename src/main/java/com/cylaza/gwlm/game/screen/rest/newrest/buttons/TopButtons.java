@@ -20,6 +20,7 @@ import com.cylaza.kxmm.core.mine.listener.MyClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TopButtons extends MyGroup {
 	
@@ -48,6 +49,8 @@ public class TopButtons extends MyGroup {
 		// Stored in a static field so other code can reach the current instance; a newer
 		// TopButtons replaces it.
 		tb=this;
+		// The countdown shows only minutes and seconds, the same in every time zone.
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// Must run before initWidget, which reads the restored holy water and restore_seconds.
 		dealCountDown();
 		//计算我的星星数
