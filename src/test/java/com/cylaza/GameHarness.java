@@ -87,7 +87,8 @@ public final class GameHarness {
 		});
 	}
 
-	private static <T> T find(Actor actor, Class<T> type) {
+	/** The first actor of that type in the tree from actor, looked up on the calling (game's) thread. */
+	public static <T> T find(Actor actor, Class<T> type) {
 		if (type.isInstance(actor)) {
 			return type.cast(actor);
 		}

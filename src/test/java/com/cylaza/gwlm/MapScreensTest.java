@@ -18,7 +18,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.cylaza.GameHarness;
-import com.cylaza.desktop.DesktopBridge;
 import com.cylaza.gwlm.core.others.Properties;
 import com.cylaza.gwlm.core.util.MyNumber;
 import com.cylaza.gwlm.game.screen.rest.Rest;
@@ -38,24 +37,9 @@ public class MapScreensTest {
 
 	@BeforeClass
 	public static void startGame() {
-		MyGame.dialog = new DesktopBridge();
-		GameHarness.start(new MyGame());
-		// Wait for the cover and loading screens to hand over to the start screen, so their
+		// Waits for the cover and loading screens to hand over to the start screen, so their
 		// delayed switches cannot override the ones made here.
-		GameHarness.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return MyGame.getCurrentScreen() == MyGame.SCREEN_START;
-			}
-		}, 120000);
-	}
-
-	private static void switchTo(final int screen) {
-		GameHarness.run(new Runnable() {
-			public void run() {
-				MyGame.mg.switchScreen(screen);
-			}
-		});
-		GameHarness.frames(2);
+		GameHarness.startMyGame();
 	}
 
 	private static boolean onStage(Class<?> type) {
@@ -77,7 +61,7 @@ public class MapScreensTest {
 
 	@Test
 	public void theMapScreenShowsTheRestView() {
-		switchTo(MyGame.SCREEN_RESTNEW);
+		GameHarness.switchTo(MyGame.SCREEN_RESTNEW);
 		assertTrue(GameHarness.call(new Callable<Boolean>() {
 			public Boolean call() {
 				return RestView.rv != null && RestView.rv.getStage() == MyGame.myStage;
@@ -87,7 +71,7 @@ public class MapScreensTest {
 
 	@Test
 	public void theOldMapShowsItsGroupAndItsBackKeyOpensTheNewStartMenu() {
-		switchTo(MyGame.SCREEN_REST);
+		GameHarness.switchTo(MyGame.SCREEN_REST);
 		assertTrue(GameHarness.call(new Callable<Boolean>() {
 			public Boolean call() {
 				return Rest.rest.restGroup.getStage() == MyGame.myStage;
@@ -110,7 +94,7 @@ public class MapScreensTest {
 
 	@Test
 	public void theBackpackShowsThePropCountsPropertiesHolds() {
-		switchTo(MyGame.SCREEN_RESTNEW);
+		GameHarness.switchTo(MyGame.SCREEN_RESTNEW);
 		final int[] counts = { 12, 0, 7, 3, 45, 6 };
 		System.arraycopy(counts, 0, Properties.props_use_times, 0, counts.length);
 		final int before = GameHarness.call(new Callable<Integer>() {

@@ -67,7 +67,7 @@ public class MyGameStartTest {
 		}, 20000);
 		assertTrue(GameHarness.call(new Callable<Boolean>() {
 			public Boolean call() {
-				return find(MyGame.myStage.getRoot(), LoadingView.class) != null;
+				return GameHarness.find(MyGame.myStage.getRoot(), LoadingView.class) != null;
 			}
 		}));
 		final float[] seen = new float[1];
@@ -172,21 +172,6 @@ public class MyGameStartTest {
 		actor.getStage().stageToScreenCoordinates(p);
 		Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
 		Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
-	}
-
-	static Actor find(Group group, Class<?> type) {
-		for (Actor actor : group.getChildren()) {
-			if (type.isInstance(actor)) {
-				return actor;
-			}
-			if (actor instanceof Group) {
-				Actor found = find((Group) actor, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The image showing the named atlas region, searched depth first. */

@@ -86,26 +86,14 @@ public class KxGameTest {
 	/** The first actor of that type on KxGame's stage, or null. */
 	private static <T> T find(Class<T> type) throws ReflectiveOperationException {
 		Group root = KxGameTest.<com.badlogic.gdx.scenes.scene2d.Stage>field(KxGame.class, null, "main_stage").getRoot();
-		return GameHarness.call(() -> find(root, type));
-	}
-
-	private static <T> T find(Actor actor, Class<T> type) {
-		if (type.isInstance(actor)) {
-			return type.cast(actor);
-		}
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return GameHarness.call(() -> GameHarness.find(root, type));
 	}
 
 	private static void settings(String button) throws ReflectiveOperationException {
-		GameHarness.tap(KxGameTest.<Actor>field(MySettings.class, find(MySettings.class), button));
+		MySettings settings = find(MySettings.class);
+		// Waits out the buttons' swing (0.3 s), so the tap lands on the button, not on one it passes over.
+		GameHarness.until(() -> !settings.hasActions() && !settings.getChildren().select(Actor::hasActions).iterator().hasNext(), 5000);
+		GameHarness.tap(KxGameTest.<Actor>field(MySettings.class, settings, button));
 	}
 
 	@Test

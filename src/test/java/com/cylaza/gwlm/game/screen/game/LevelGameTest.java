@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.cylaza.GameHarness;
 import com.cylaza.desktop.DesktopBridge;
 import com.cylaza.gwlm.MyGame;
@@ -417,22 +416,7 @@ public class LevelGameTest {
 
 	/** The first actor of that type on the stage, looked up on the game's thread itself. */
 	private static <T> T here(Class<T> type) {
-		return find(MyGame.myStage.getRoot(), type);
-	}
-
-	private static <T> T find(Actor actor, Class<T> type) {
-		if (type.isInstance(actor)) {
-			return type.cast(actor);
-		}
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return GameHarness.find(MyGame.myStage.getRoot(), type);
 	}
 
 	@SuppressWarnings("unchecked")

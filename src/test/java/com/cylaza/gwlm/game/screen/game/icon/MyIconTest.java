@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.cylaza.GameHarness;
-import com.cylaza.desktop.DesktopBridge;
-import com.cylaza.desktop.TimeServer;
 import com.cylaza.gwlm.MyGame;
 import com.cylaza.gwlm.core.listener.PropClickListener;
 import com.cylaza.gwlm.core.others.MyMap;
@@ -35,17 +33,7 @@ public class MyIconTest {
 
 	@BeforeClass
 	public static void startGame() {
-		// MatchData asks an outside host for the time: the local TimeServer answers instead.
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "0");
-		TimeServer.startIfProxied();
-		MyGame.dialog = new DesktopBridge();
-		GameHarness.start(new MyGame());
-		GameHarness.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return MyGame.getCurrentScreen() == MyGame.SCREEN_START;
-			}
-		}, 120000);
+		GameHarness.startMyGame();
 	}
 
 	@Test
