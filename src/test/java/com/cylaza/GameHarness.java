@@ -3,6 +3,7 @@ package com.cylaza;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -114,6 +115,43 @@ public final class GameHarness {
 			}
 		});
 		frames(2);
+	}
+
+	/** The back key on MyGame's stage, then time for the closing dialog's animation (0.3 s). */
+	public static void back() {
+		run(new Runnable() {
+			public void run() {
+				MyGame.myStage.keyUp(Keys.BACK);
+			}
+		});
+		waitSeconds(0.5f);
+	}
+
+	/** Renders frames for that long, so the dialogs' and lists' animations end. */
+	public static void waitSeconds(float seconds) {
+		final long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		}, 10000);
+	}
+
+	/** A private field of the first commit's classes (or their superclasses), which tests cannot reach otherwise. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(owner);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError(name);
 	}
 
 	/** Runs the task on the game's thread between frames and returns its result. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.cylaza.GameHarness;
 import com.cylaza.desktop.DesktopBridge;
@@ -72,7 +71,7 @@ public class LevelGameTest {
 		});
 		GameHarness.switchTo(MyGame.SCREEN_RESTNEW);
 		GameHarness.tap(RestMap.rm.startGame[11].btnEntrance);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		GameHarness.tap(GameHarness.find(GameBeforeGkTarget.class).ibtnStartGame);
 		GameHarness.until(() -> MyGame.getCurrentScreen() == MyGame.SCREEN_GAME, 5000);
 		assertNotNull(GameHarness.find(LoadHelp.class));
@@ -107,7 +106,7 @@ public class LevelGameTest {
 
 		// Pause stops the clock; sound toggles; the strategy pages open and close; continue.
 		GameHarness.tap(GameTopView.gtv.btnPause);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		MyGamePause pause = GameHarness.find(MyGamePause.class);
 		final int paused = GameTopView.gtv.nowTime;
 		GameHarness.tap(pause.imgSound);
@@ -115,23 +114,23 @@ public class LevelGameTest {
 		GameHarness.tap(pause.imgSound);
 		assertTrue(MyMusic.getMusic().getIsOpen());
 		GameHarness.tap(pause.imgStrategy);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		GameHarness.tap(GameHarness.find(MyStrategy.class).btnCancel);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertNull(GameHarness.find(MyStrategy.class));
 		assertEquals(paused, GameTopView.gtv.nowTime);
 		GameHarness.tap(pause.imgContinue);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertNull(GameHarness.find(MyGamePause.class));
 		assertTrue(GameTopView.gtv.nowTime < paused);
 
 		// The back key pauses too; "again" shows the level's target dialog, whose start opens the
 		// level anew, its countdown first; "exit" goes to the map.
-		back();
+		GameHarness.back();
 		GameHarness.tap(GameHarness.find(MyGamePause.class).imgAgain);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		GameBeforeGkTarget target = GameHarness.find(GameBeforeGkTarget.class);
-		assertEquals(11, (int) LevelGameTest.<Integer>field(target, "guankaId"));
+		assertEquals(11, (int) GameHarness.<Integer>field(target, "guankaId"));
 		GameHarness.tap(target.ibtnStartGame);
 		GameHarness.until(() -> !GameScreen.gs.isDisplay, 5000);
 		GameHarness.until(() -> GameScreen.gs.isDisplay, 60000);
@@ -139,7 +138,7 @@ public class LevelGameTest {
 		assertEquals(GameTopView.gtv.maxTime, GameTopView.gtv.nowTime);
 		waitForBoard();
 		GameHarness.tap(GameTopView.gtv.btnPause);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		GameHarness.tap(GameHarness.find(MyGamePause.class).imgExitLevel);
 		assertEquals(MyGame.SCREEN_RESTNEW, MyGame.getCurrentScreen());
 	}
@@ -211,26 +210,26 @@ public class LevelGameTest {
 
 		// None left: the gift pack asks for pay id 68; closed instead, it leads to the shop.
 		GameHarness.tap(GameBottomView.gbv.props[0]);
-		settle();
-		GameHarness.tap(LevelGameTest.<Actor>field(GameHarness.find(GiftBagOfAll.class), "imgBuy"));
-		settle();
+		GameHarness.waitSeconds(0.5f);
+		GameHarness.tap(GameHarness.<Actor>field(GameHarness.find(GiftBagOfAll.class), "imgBuy"));
+		GameHarness.waitSeconds(0.5f);
 		assertEquals("68", pays.get(pays.size() - 1));
 		assertNull(GameHarness.find(SinglePropShop.class));
 		GameHarness.tap(GameBottomView.gbv.props[0]);
-		settle();
-		GameHarness.tap(LevelGameTest.<Actor>field(GameHarness.find(GiftBagOfAll.class), "imgCancel"));
-		settle();
+		GameHarness.waitSeconds(0.5f);
+		GameHarness.tap(GameHarness.<Actor>field(GameHarness.find(GiftBagOfAll.class), "imgCancel"));
+		GameHarness.waitSeconds(0.5f);
 		SinglePropShop shop = GameHarness.find(SinglePropShop.class);
-		GameHarness.tap(LevelGameTest.<Actor>field(shop, "btnPlus"));
-		GameHarness.tap(LevelGameTest.<Actor>field(shop, "btnBuy"));
+		GameHarness.tap(GameHarness.<Actor>field(shop, "btnPlus"));
+		GameHarness.tap(GameHarness.<Actor>field(shop, "btnBuy"));
 		assertEquals(100, Properties.myMoney);
 		assertEquals(2, PropClickListener.temp_use_times[0]);
 		// 900 more than there is: the mall opens over the shop.
-		GameHarness.tap(LevelGameTest.<Actor>field(shop, "btnBuy"));
-		settle();
+		GameHarness.tap(GameHarness.<Actor>field(shop, "btnBuy"));
+		GameHarness.waitSeconds(0.5f);
 		assertNotNull(GameHarness.find(Mall.class));
-		back();
-		back();
+		GameHarness.back();
+		GameHarness.back();
 		assertNull(GameHarness.find(SinglePropShop.class));
 		assertFalse(IconM.iconM.isBanTouch());
 	}
@@ -264,11 +263,11 @@ public class LevelGameTest {
 			assertEquals(10 + star, MyPreferences.getInt("my_holy_water", 0));
 			assertTrue(MyPreferences.getStr("my_gk", "").startsWith("1,0,-1,"));
 		});
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		GameHarness.tap(GameHarness.find(GameWin.class).btnNext);
 		assertEquals(MyGame.SCREEN_RESTNEW, MyGame.getCurrentScreen());
 		GameHarness.until(() -> here(GameBeforeGkTarget.class) != null, 10000);
-		assertEquals(1, (int) LevelGameTest.<Integer>field(GameHarness.find(GameBeforeGkTarget.class), "guankaId"));
+		assertEquals(1, (int) GameHarness.<Integer>field(GameHarness.find(GameBeforeGkTarget.class), "guankaId"));
 	}
 
 	@Test
@@ -281,13 +280,13 @@ public class LevelGameTest {
 		assertEquals("购买失败", toasts.get(toasts.size() - 1));
 		assertEquals(0, MyMap.condition[0]);
 		GameHarness.tap(revive.btnDiamond);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertNotNull(GameHarness.find(Mall.class));
-		back();
+		GameHarness.back();
 		assertEquals(7999, Properties.myMoney);
 		GameHarness.run(() -> Properties.myMoney = 8000);
 		GameHarness.tap(revive.btnDiamond);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertEquals(0, Properties.myMoney);
 		assertEquals(MapData.conditions[0][0], MyMap.condition[0]);
 		assertNull(GameHarness.find(MyResurrectionGroup.class));
@@ -295,16 +294,16 @@ public class LevelGameTest {
 
 		// Out of steps again, closed: the fail dialog with its two gift packs.
 		GameHarness.tap(loseTheLastStep().imgCancel);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		GameFail fail = GameHarness.find(GameFail.class);
 		GameHarness.tap(fail.btnProp);
-		settle();
-		GameHarness.tap(LevelGameTest.<Actor>field(GameHarness.find(GiftBagOfAll.class), "imgBuy"));
-		settle();
+		GameHarness.waitSeconds(0.5f);
+		GameHarness.tap(GameHarness.<Actor>field(GameHarness.find(GiftBagOfAll.class), "imgBuy"));
+		GameHarness.waitSeconds(0.5f);
 		GameHarness.tap(fail.btnLucky);
-		settle();
-		GameHarness.tap(LevelGameTest.<Actor>field(GameHarness.find(GiftBagOfAll.class), "imgBuy"));
-		settle();
+		GameHarness.waitSeconds(0.5f);
+		GameHarness.tap(GameHarness.<Actor>field(GameHarness.find(GiftBagOfAll.class), "imgBuy"));
+		GameHarness.waitSeconds(0.5f);
 		assertEquals("[73, 74]", pays.subList(pays.size() - 2, pays.size()).toString());
 
 		// Again costs 5 holy water, then a bottle; with neither it opens the mall. Exit: the map.
@@ -328,9 +327,9 @@ public class LevelGameTest {
 			});
 		}
 		GameHarness.tap(fail.btnAgain);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertNotNull(GameHarness.find(Mall.class));
-		back();
+		GameHarness.back();
 		GameHarness.tap(fail.btnExit);
 		assertEquals(MyGame.SCREEN_RESTNEW, MyGame.getCurrentScreen());
 	}
@@ -344,7 +343,7 @@ public class LevelGameTest {
 		});
 		drag(5, 3, 5, 2);
 		GameHarness.until(() -> here(MyResurrectionGroup.class) != null, 20000);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		return GameHarness.find(MyResurrectionGroup.class);
 	}
 
@@ -403,35 +402,10 @@ public class LevelGameTest {
 		GameHarness.until(() -> (quiet[0] = IconM.iconM.isBanTouch() ? 0 : quiet[0] + 1) >= 10 || Def.isGameStop, 20000);
 	}
 
-	private static void back() {
-		GameHarness.run(() -> MyGame.myStage.keyUp(Keys.BACK));
-		settle();
-	}
-
-	/** Lets the dialogs' animations (0.3 s) finish. */
-	private static void settle() {
-		final long end = System.currentTimeMillis() + 500;
-		GameHarness.until(() -> System.currentTimeMillis() > end, 5000);
-	}
 
 	/** The first actor of that type on the stage, looked up on the game's thread itself. */
 	private static <T> T here(Class<T> type) {
 		return GameHarness.find(MyGame.myStage.getRoot(), type);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(owner);
-			} catch (NoSuchFieldException e) {
-				continue;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError(name);
-	}
 }

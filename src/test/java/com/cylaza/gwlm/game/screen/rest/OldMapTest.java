@@ -40,23 +40,6 @@ public class OldMapTest {
 		GameHarness.startMyGame();
 	}
 
-	/** A private widget of the first commit's classes, as the tests cannot reach it otherwise. */
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object owner, String name) {
-		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(owner);
-			} catch (NoSuchFieldException e) {
-				continue;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError(name);
-	}
-
 	private static RestGroup oldMap() {
 		GameHarness.switchTo(MyGame.SCREEN_REST);
 		return Rest.rest.restGroup;
@@ -64,7 +47,7 @@ public class OldMapTest {
 
 	private static Actor visibleLock(RestGroup map) {
 		for (Actor page : map.getChildren()) {
-			Actor lock = page instanceof OneGroup ? OldMapTest.<Actor>field(page, "lockImg") : null;
+			Actor lock = page instanceof OneGroup ? GameHarness.<Actor>field(page, "lockImg") : null;
 			if (lock != null && lock.isVisible()) {
 				return lock;
 			}
@@ -90,7 +73,7 @@ public class OldMapTest {
 				{ "ibtnDiamond", Mall.class }, { "ibtnBackPack", MyBackPack.class }, { "imgPhy", AddHolyWater.class },
 				{ "imgAchievement", MySuccess.class }, { "imgMonthMatch", MonthMatch.class } };
 		for (Object[] button : buttons) {
-			GameHarness.tap(OldMapTest.<Actor>field(oldMap(), (String) button[0]));
+			GameHarness.tap(GameHarness.<Actor>field(oldMap(), (String) button[0]));
 			assertNotNull((String) button[0], GameHarness.find((Class<?>) button[1]));
 		}
 	}
@@ -98,32 +81,32 @@ public class OldMapTest {
 	@Test
 	public void theHolySourceHarvestsWhileChargesLastAndUpgradesForItsPrice() {
 		HolySource.myHolyWater = 20;
-		GameHarness.tap(OldMapTest.<Actor>field(oldMap(), "imgPhy"));
-		GameHarness.tap(OldMapTest.<Actor>field(GameHarness.find(AddHolyWater.class), "ibtnSave"));
+		GameHarness.tap(GameHarness.<Actor>field(oldMap(), "imgPhy"));
+		GameHarness.tap(GameHarness.<Actor>field(GameHarness.find(AddHolyWater.class), "ibtnSave"));
 		final HolySource source = HolySource.holySource;
 		assertTrue(source.hasParent());
 
 		// The first start left every collector full of diamonds.
 		int money = Properties.myMoney + Collector.collectors[0].getQuantityLimit();
-		GameHarness.tap(OldMapTest.<Actor[]>field(source, "imgStuff")[0]);
+		GameHarness.tap(GameHarness.<Actor[]>field(source, "imgStuff")[0]);
 		assertEquals(money, Properties.myMoney);
 		assertEquals(2, MyPreferences.getInt(HolySource.HOLY_SOURCE_COLLECT_TIMES, 0));
 		source.collectTimes = 0;
-		GameHarness.tap(OldMapTest.<Actor[]>field(source, "imgStuff")[1]);
+		GameHarness.tap(GameHarness.<Actor[]>field(source, "imgStuff")[1]);
 		assertEquals(money, Properties.myMoney);
-		final Group harvest = field(source, "dialogHarvest");
+		final Group harvest = GameHarness.field(source, "dialogHarvest");
 		assertTrue(harvest.hasParent());
 		GameHarness.run(() -> MyGame.myStage.keyUp(Keys.BACK));
 		GameHarness.until(() -> !harvest.hasParent(), 5000);
 
 		// Level 2 costs 120000 diamonds and adds a third collector.
 		Properties.myMoney = 119999;
-		GameHarness.tap(OldMapTest.<Actor>field(source, "ibtnUpgrade"));
-		Group upgrade = field(source, "dialogUpgrade");
-		GameHarness.tap(OldMapTest.<Actor>field(upgrade, "ibtnUpgrade"));
+		GameHarness.tap(GameHarness.<Actor>field(source, "ibtnUpgrade"));
+		Group upgrade = GameHarness.field(source, "dialogUpgrade");
+		GameHarness.tap(GameHarness.<Actor>field(upgrade, "ibtnUpgrade"));
 		assertEquals(1, MyPreferences.getInt(HolySource.HOLY_SOURCE_LEVEL, 0));
 		Properties.myMoney = 120005;
-		GameHarness.tap(OldMapTest.<Actor>field(upgrade, "ibtnUpgrade"));
+		GameHarness.tap(GameHarness.<Actor>field(upgrade, "ibtnUpgrade"));
 		assertEquals(2, MyPreferences.getInt(HolySource.HOLY_SOURCE_LEVEL, 0));
 		assertEquals(5, Properties.myMoney);
 		assertEquals(3, Collector.collectors.length);
@@ -144,7 +127,7 @@ public class OldMapTest {
 		MyWin.key = 3;
 		oldMap();
 		// It shows the keys the month-match win just gave.
-		assertEquals(3, (int) field(field(GameHarness.find(RewardOfKey.class), "imgNum"), "val$key"));
+		assertEquals(3, (int) GameHarness.field(GameHarness.field(GameHarness.find(RewardOfKey.class), "imgNum"), "val$key"));
 		assertEquals(1, Properties.myRewardGroup[0]);
 
 		// Level 13's lock wants 3 keys: with 2 it points to the mall.
@@ -168,7 +151,7 @@ public class OldMapTest {
 		GameHarness.switchTo(MyGame.SCREEN_STARTNEW);
 		GameHarness.frames(5);
 		assertNull(GameHarness.find(FirstImg.class));
-		GameHarness.tap(OldMapTest.<Actor>field(GameHarness.find(MenuNew.class), "imgBlank"));
+		GameHarness.tap(GameHarness.<Actor>field(GameHarness.find(MenuNew.class), "imgBlank"));
 		assertEquals(MyGame.SCREEN_RESTNEW, MyGame.getCurrentScreen());
 	}
 }

@@ -37,7 +37,7 @@ public class MallTest {
 		GameHarness.startMyGame();
 		MyGame.dialog = bridge;
 		GameHarness.switchTo(MyGame.SCREEN_RESTNEW);
-		waitSeconds(1);
+		GameHarness.waitSeconds(1);
 	}
 
 	/** The host bridge, unpaid as on the desktop unless the test has it pay. */
@@ -82,7 +82,7 @@ public class MallTest {
 	/** Taps the top bar's diamond icon; returns the mall and its diamond, treasury and gift tabs. */
 	private static Actor[] openMall() {
 		GameHarness.tap(TopButtons.tb.imgMoney);
-		waitSeconds(0.5f);
+		GameHarness.waitSeconds(0.5f);
 		return GameHarness.call(new Callable<Actor[]>() {
 			public Actor[] call() {
 				assertSame(MyGame.myStage, Mall.mall.getStage());
@@ -95,23 +95,13 @@ public class MallTest {
 
 	private static void closeMall() {
 		GameHarness.tap(Mall.mall.ibtnCancel);
-		waitSeconds(0.5f);
-	}
-
-	/** Renders frames for that long, so the dialogs' and lists' entry animations end. */
-	private static void waitSeconds(float seconds) {
-		final long end = System.currentTimeMillis() + (long) (seconds * 1000);
-		GameHarness.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return System.currentTimeMillis() > end;
-			}
-		}, 10000);
+		GameHarness.waitSeconds(0.5f);
 	}
 
 	private static void tapTab(final Actor tab) {
 		GameHarness.tap(tab);
 		// The treasury and gift rows scale in one after another.
-		waitSeconds(2);
+		GameHarness.waitSeconds(2);
 	}
 
 	private static Actor button(final String name) {
@@ -139,14 +129,14 @@ public class MallTest {
 		tapTab(mall[3]);
 		assertNotNull(GameHarness.find(GiftItem.class));
 		GameHarness.tap(Mall.mall.ibtnBackpack);
-		waitSeconds(0.5f);
+		GameHarness.waitSeconds(0.5f);
 		assertSame(MyGame.myStage, Mall.mall.myBackpack.getStage());
 		GameHarness.run(new Runnable() {
 			public void run() {
 				MyGame.myStage.keyUp(Keys.BACK);
 			}
 		});
-		waitSeconds(0.5f);
+		GameHarness.waitSeconds(0.5f);
 		assertFalse(MyBackPack.myBackpack.hasParent());
 		tapTab(mall[1]);
 

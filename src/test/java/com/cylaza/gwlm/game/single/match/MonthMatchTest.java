@@ -69,21 +69,12 @@ public class MonthMatchTest {
 	@Before
 	public void onTheMap() {
 		GameHarness.switchTo(MyGame.SCREEN_RESTNEW);
-		waitSeconds(1);
-	}
-
-	private static void waitSeconds(float seconds) {
-		final long end = System.currentTimeMillis() + (long) (seconds * 1000);
-		GameHarness.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return System.currentTimeMillis() > end;
-			}
-		}, 10000);
+		GameHarness.waitSeconds(1);
 	}
 
 	private static void tap(Actor actor) {
 		GameHarness.tap(actor);
-		waitSeconds(0.6f);
+		GameHarness.waitSeconds(0.6f);
 	}
 
 	/** Taps the actor once nothing passing over the board (praise, effects) covers it. */
@@ -156,14 +147,14 @@ public class MonthMatchTest {
 		assertEquals((mid + 1) % 3, MatchData.mid);
 
 		GameHarness.switchTo(MyGame.SCREEN_RESTNEW);
-		waitSeconds(1);
+		GameHarness.waitSeconds(1);
 		openMonthMatch();
 		play();
 		assertEquals(0, MatchData.getMtm());
 
 		// None left: the get-plays dialog. Buying three (pay id 71) is refused unpaid.
 		GameHarness.switchTo(MyGame.SCREEN_RESTNEW);
-		waitSeconds(1);
+		GameHarness.waitSeconds(1);
 		openMonthMatch();
 		tap(MonthMatch.monthMatch.btn_play);
 		GetMMatchTimes more = GetMMatchTimes.mMatchtimes;

@@ -62,13 +62,13 @@ public class MapJobsTest {
 		LevelEntranceGroup[] levels = RestMap.rm.startGame;
 		assertEquals(120, levels.length);
 		GameHarness.tap(levels[2].btnEntrance);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertNull(GameHarness.find(GameBeforeGkTarget.class));
 		for (int lid = 0; lid < 2; lid++) {
 			GameHarness.tap(levels[lid].btnEntrance);
-			settle();
+			GameHarness.waitSeconds(0.5f);
 			assertEquals(lid, GameHarness.find(GameBeforeGkTarget.class).guankaId);
-			back();
+			GameHarness.back();
 			assertNull(GameHarness.find(GameBeforeGkTarget.class));
 		}
 
@@ -103,9 +103,9 @@ public class MapJobsTest {
 		// A bottle gives 5, and no more than up to 30.
 		for (int water : new int[] { 27, 30 }) {
 			GameHarness.tap(top.imgEnergy);
-			settle();
+			GameHarness.waitSeconds(0.5f);
 			GameHarness.tap(GameHarness.find(AddHolyWaterGroup.class).btnSmallBottle);
-			settle();
+			GameHarness.waitSeconds(0.5f);
 			assertEquals(water, HolySource.myHolyWater);
 			assertEquals(water, MyPreferences.getInt("my_holy_water", 0));
 		}
@@ -113,23 +113,23 @@ public class MapJobsTest {
 		// With none left it opens the mall's gift tab; "play" opens the current level's target.
 		GameHarness.run(() -> HolySource.myHolyWater = 12);
 		GameHarness.tap(top.imgEnergy);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		GameHarness.tap(GameHarness.find(AddHolyWaterGroup.class).btnSmallBottle);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertNotNull(GameHarness.find(GiftItem.class));
 		assertEquals(12, HolySource.myHolyWater);
-		back();
+		GameHarness.back();
 		GameHarness.tap(top.imgEnergy);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		GameHarness.tap(GameHarness.find(AddHolyWaterGroup.class).btnSmallEngry);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertEquals(4, GameHarness.find(GameBeforeGkTarget.class).guankaId);
-		back();
+		GameHarness.back();
 		// The diamond icon opens the mall.
 		GameHarness.tap(top.imgMoney);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertNotNull(GameHarness.find(DiamondItem.class));
-		back();
+		GameHarness.back();
 
 		// Hours away fill it only up to 30; a new day fills it on the start screen.
 		GameHarness.run(() -> {
@@ -176,18 +176,18 @@ public class MapJobsTest {
 		GameHarness.switchTo(MyGame.SCREEN_RESTNEW);
 		LeftButtons left = LeftButtons.lb;
 		GameHarness.tap(left.imgLucky);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		GameHarness.tap(region("bargainOfBuy"));
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		GameHarness.tap(left.imgDiscount);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		GameHarness.tap(region("propOfBuy"));
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertTrue(left.imgTimeLimit.hasParent());
 		GameHarness.tap(left.imgTimeLimit);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		GameHarness.tap(region("buy0"));
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertEquals("pay 63;购买失败;pay 67;购买失败;pay 50;购买成功;", log.toString());
 		assertEquals(2100, Properties.myMoney);
 		assertTrue(Properties.timeLimit);
@@ -221,13 +221,13 @@ public class MapJobsTest {
 		assertEquals(1500, Properties.myMoney);
 		// Not enough for the third: the mall opens instead.
 		GameHarness.tap(target.ibtn_selectedProp[2]);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertNotNull(GameHarness.find(DiamondItem.class));
-		back();
+		GameHarness.back();
 		assertEquals(1500, Properties.myMoney);
 		assertEquals("[0, 0, 0, 0, 1, 0]", Arrays.toString(PropClickListener.temp_use_times));
 		GameHarness.tap(target.imgCancel);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertEquals(3000, Properties.myMoney);
 		assertEquals("[0, 0, 0, 0, 0, 0]", Arrays.toString(PropClickListener.temp_use_times));
 
@@ -242,28 +242,17 @@ public class MapJobsTest {
 			GameHarness.switchTo(MyGame.SCREEN_RESTNEW);
 		}
 		GameHarness.tap(openLevel().ibtnStartGame);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		assertNotNull(GameHarness.find(GiftItem.class));
 		assertEquals(MyGame.SCREEN_RESTNEW, MyGame.getCurrentScreen());
 	}
 
 	private static GameBeforeGkTarget openLevel() {
 		GameHarness.tap(RestMap.rm.startGame[0].btnEntrance);
-		settle();
+		GameHarness.waitSeconds(0.5f);
 		return GameHarness.find(GameBeforeGkTarget.class);
 	}
 
-	/** The back key, then time for the closing dialog's animation. */
-	private static void back() {
-		GameHarness.run(() -> MyGame.myStage.keyUp(Keys.BACK));
-		settle();
-	}
-
-	/** Lets the dialogs' and bars' animations (0.3 s) finish. */
-	private static void settle() {
-		final long end = System.currentTimeMillis() + 500;
-		GameHarness.until(() -> System.currentTimeMillis() > end, 5000);
-	}
 
 	/** A finger put down at a stage point and moved up by dy (down when negative) in ten steps. */
 	private static void drag(final float x, final float y, final float dy) {
@@ -280,7 +269,7 @@ public class MapJobsTest {
 				}
 			}
 		});
-		settle();
+		GameHarness.waitSeconds(0.5f);
 	}
 
 	/** The image on the stage that shows the named atlas region. */
