@@ -39,5 +39,8 @@ public class DesktopLauncher {
 			MyGame.isPush = "true".equals(info.get(".", "isPush"));
 			new Lwjgl3Application(new MyGame(), config());
 		}
+		// The window has closed: end the process as the Android host does, though the game's
+		// network-time Timer still runs.
+		System.exit(0);
 	}
 }

@@ -109,12 +109,12 @@ public abstract class MyResurrectionGroup extends MyGroup {
                 MyAction.addUpAction(btnDiamond);
                 MyMusic.getMusic().playSound(15);
                 MyGamePause.isOpen=false;
-                // The pause flag and isFail are set before the payment request, so they are
-                // already changed when the payer cancels or the payment fails.
-                IconM.iconM.isFail = true;
+                // The pause flag is cleared before the payment request; isFail, which lets the
+                // revive be offered again, is set only once the payment succeeds.
                 MyGame.dialog.requestPay("51", new DialogIntereface.Callback() {
                     public void success() {
                         Tools.showToast("购买成功");
+                        IconM.iconM.isFail = true;
                         Def.isGameStop = false;
                         Def.isGameTouch = false;
                         IconM.isOpenTip = false;

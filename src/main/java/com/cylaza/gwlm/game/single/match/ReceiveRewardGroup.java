@@ -89,9 +89,9 @@ public class ReceiveRewardGroup extends Group {
 				} else {
 					if(isOpenTheChest) {
 						MonthMatch.monthMatch.receivePage[pageId] = 0;
-						// While a season gift page (index 4 and up) is still marked 1, the next
-						// gift is shown instead, and receiveRewardById is not called for the
-						// current page on this path.
+						// The opened page is rewarded first; while a season gift page (index 4 and
+						// up) is still marked 1, that gift is shown next.
+						receiveRewardById(pageId);
 						if(isExisRewardOfMonth()) {
 							//还有赛季礼包的话
 							MonthMatch.monthMatch.receivePage[receivePageId] = 0;
@@ -99,7 +99,6 @@ public class ReceiveRewardGroup extends Group {
 							remove();
 						}else {
 							//没有赛季礼包弹谈礼包
-							receiveRewardById(pageId);
 							remove();
 							showLibao();
 						}

@@ -17,6 +17,7 @@ public class ScrRest implements Screen {
 	@Override
 	public void show() {
 		rv = new RestView();
+		stage.addActor(new MyMap());
 		stage.addActor(rv);
 		MyVoice.playMusic(MyVoice.MI.REST);
 	}

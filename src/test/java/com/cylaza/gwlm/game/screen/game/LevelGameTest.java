@@ -334,6 +334,21 @@ public class LevelGameTest {
 		assertEquals(MyGame.SCREEN_RESTNEW, MyGame.getCurrentScreen());
 	}
 
+	@Test
+	public void anUnpaidRevivalClosedIsNotOfferedAgainWhenTheFailDialogsGiftGoesUnpaid() {
+		openLevel(0);
+		final MyResurrectionGroup revive = loseTheLastStep();
+		GameHarness.tap(revive.btnRmb);
+		GameHarness.tap(revive.imgCancel);
+		GameHarness.waitSeconds(0.5f);
+		GameHarness.tap(GameHarness.find(GameFail.class).btnProp);
+		GameHarness.waitSeconds(0.5f);
+		GameHarness.tap(GameHarness.<Actor>field(GameHarness.find(GiftBagOfAll.class), "imgBuy"));
+		GameHarness.waitSeconds(0.5f);
+		assertNull(GameHarness.find(MyResurrectionGroup.class));
+		assertNotNull(GameHarness.find(GameFail.class));
+	}
+
 	/** Level 1 down to its last step, which a line of colour 0 (short of its goal) spends. */
 	private static MyResurrectionGroup loseTheLastStep() {
 		lay(5, 1, 5, 3);

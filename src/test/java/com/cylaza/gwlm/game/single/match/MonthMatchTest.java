@@ -196,6 +196,22 @@ public class MonthMatchTest {
 	}
 
 	@Test
+	public void receivingADailyChestPaysItBeforeTheMonthlyChestThatFollows() {
+		setPlays(1, 0);
+		MatchData.setYesterdayReds(RewardGallery.targetOfEnvelope[1]);
+		int money = Properties.myMoney;
+		openMonthMatch();
+		// Last month's 800 reds mark chest 5 too (set here, as the month's 16th resets them).
+		MonthMatch.monthMatch.receivePage[5] = 1;
+		ReceiveRewardGroup chest = GameHarness.find(ReceiveRewardGroup.class);
+		tap(chest.getChildren().peek());
+		tap(child(chest, 3));
+		assertEquals(money + 10000, Properties.myMoney);
+		assertFalse(chest.hasParent());
+		assertEquals(5, (int) GameHarness.<Integer>field(GameHarness.find(ReceiveRewardGroup.class), "pageId"));
+	}
+
+	@Test
 	public void theRoundShowsItsBoardWithTheCatAndEnvelopesSpendsPropsPausesAndItsVictoryPays() {
 		setPlays(2, 0);
 		openMonthMatch();

@@ -746,6 +746,8 @@ public class MyIcon {
         myState = STATE_BACK;
         // Going back covers one whole cell, 60 pixels, at backRate 8 pixels a frame.
         move_distance = 60;  
+        // A swap that goes back takes no step, so the next match (a prop's) counts none.
+        IconM.iconM.isAbleToCountSteps = false;
         MyMusic.getMusic().playSound(11);
     }
     

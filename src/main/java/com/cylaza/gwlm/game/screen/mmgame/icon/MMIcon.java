@@ -757,6 +757,8 @@ public class MMIcon {
         myState = STATE_BACK;
         // Going back covers one whole cell, 60 pixels, at backRate 8 pixels a frame.
         move_distance = 60;  
+        // A swap that goes back takes no step, so the next match (a prop's) counts none.
+        MMIconM.iconM.isAbleToCountSteps = false;
         MyMusic.getMusic().playSound(11);
     }
     

@@ -126,6 +126,40 @@ public class MyIconTest {
 		});
 	}
 
+	@Test
+	public void aSwapThatWentBackTakesNoStepWhenAPropMakesTheNextLine() {
+		openLevelWithBoard();
+		GameHarness.run(new Runnable() {
+			public void run() {
+				// Colour 0 at (4,2): the hammer on (5,2) drops it into (5,0)-(5,3).
+				MyIcon above = IconM.iconM.getIcon(4, 2);
+				IconM.iconM.iconList.set(IconM.iconM.iconList.indexOf(above), new MyIcon(4, 2, 0, 1));
+				Properties.props_use_times[0] = 1;
+			}
+		});
+		final MyIcon[] pair = GameHarness.call(new Callable<MyIcon[]>() {
+			public MyIcon[] call() {
+				return new MyIcon[] {IconM.iconM.getIcon(2, 0), IconM.iconM.getIcon(5, 0)};
+			}
+		});
+		drag(2, 0, 2, 1);
+		GameHarness.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pair[0].Col == 1;
+			}
+		}, 10000);
+		waitQuiet();
+		GameHarness.tap(GameBottomView.gbv.props[0]);
+		drag(5, 2, 5, 2);
+		GameHarness.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pair[1].isDied;
+			}
+		}, 10000);
+		waitQuiet();
+		assertEquals(20, MyMap.condition[0]);
+	}
+
 	/** Opens level GID through MyGame, waits for the board to take input and lays the test board. */
 	private static void openLevelWithBoard() {
 		GameHarness.run(new Runnable() {
