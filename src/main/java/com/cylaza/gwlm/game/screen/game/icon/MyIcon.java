@@ -1338,10 +1338,10 @@ public class MyIcon {
 		doSthBeforeEliminateSingleSe();
 		/** 糖果 */
 		if (iconID == ID.candy) {
-			// Candy clears the colour of the smaller ID of the swapped pair. This relies on
-			// touchDownIcon and touchUpIcon being set.
-			final int basis = Math.min(IconM.iconM.touchDownIcon.iconID,
-			        IconM.iconM.touchUpIcon.iconID);
+			// Candy clears the colour of the smaller ID of the swapped pair. Set off by another
+			// special before any swap, it has no pair and clears only itself (-2 is no colour).
+			final int basis = IconM.iconM.touchDownIcon == null || IconM.iconM.touchUpIcon == null ? -2
+			        : Math.min(IconM.iconM.touchDownIcon.iconID, IconM.iconM.touchUpIcon.iconID);
 			for (MyIcon icon : IconM.iconM.iconList) {
 				if (icon.Row > 0 && translateIconId(icon.iconID) == basis) {
 					eliminateIcons.add(icon);

@@ -1390,10 +1390,10 @@ public class MMIcon {
 		doSthBeforeEliminateSingleSe();
 		/** 糖果 */
 		if (iconID == ID.candy) {
-			// Candy clears the colour of the smaller ID of the swapped pair. This relies on
-			// touchDownIcon and touchUpIcon being set.
-			final int basis = Math.min(MMIconM.iconM.touchDownIcon.iconID,
-			        MMIconM.iconM.touchUpIcon.iconID);
+			// Candy clears the colour of the smaller ID of the swapped pair. Set off by another
+			// special before any swap, it has no pair and clears only itself (-2 is no colour).
+			final int basis = MMIconM.iconM.touchDownIcon == null || MMIconM.iconM.touchUpIcon == null ? -2
+			        : Math.min(MMIconM.iconM.touchDownIcon.iconID, MMIconM.iconM.touchUpIcon.iconID);
 			for (MMIcon icon : MMIconM.iconM.iconList) {
 				if (icon.Row > 0 && translateIconId(icon.iconID) == basis) {
 					eliminateIcons.add(icon);

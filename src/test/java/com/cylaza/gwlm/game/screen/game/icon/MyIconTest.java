@@ -160,6 +160,31 @@ public class MyIconTest {
 		assertEquals(20, MyMap.condition[0]);
 	}
 
+	@Test
+	public void aCandyThatTheHammersBombSetsOffBeforeAnySwapLeavesTheGameRunning() {
+		openLevelWithBoard();
+		final MyIcon candy = GameHarness.call(new Callable<MyIcon>() {
+			public MyIcon call() {
+				java.util.List<MyIcon> icons = IconM.iconM.iconList;
+				icons.set(icons.indexOf(IconM.iconM.getIcon(5, 4)), new MyIcon(5, 4, MyIcon.ID.basis_bomb + 1, 1));
+				MyIcon candy = new MyIcon(5, 5, MyIcon.ID.candy, 1);
+				icons.set(icons.indexOf(IconM.iconM.getIcon(5, 5)), candy);
+				Properties.props_use_times[0] = 1;
+				return candy;
+			}
+		});
+		GameHarness.tap(GameBottomView.gbv.props[0]);
+		drag(5, 4, 5, 4);
+		GameHarness.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return candy.isDied;
+			}
+		}, 10000);
+		// The board settles (the game's thread goes on) and the prop took no step.
+		waitQuiet();
+		assertEquals(20, MyMap.condition[0]);
+	}
+
 	/** Opens level GID through MyGame, waits for the board to take input and lays the test board. */
 	private static void openLevelWithBoard() {
 		GameHarness.run(new Runnable() {
