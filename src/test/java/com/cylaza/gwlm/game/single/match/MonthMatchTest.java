@@ -182,14 +182,7 @@ public class MonthMatchTest {
 
 	@Test
 	public void aClaimableRewardOpensTheChestPaysYesterdaysRewardAndOffersTheGiftPack() {
-		setPlays(1, 0);
-		MatchData.setYesterdayReds(RewardGallery.targetOfEnvelope[1]);
-		int money = Properties.myMoney;
-		openMonthMatch();
-		ReceiveRewardGroup chest = GameHarness.find(ReceiveRewardGroup.class);
-		tap(chest.getChildren().peek());
-		tap(child(chest, 3));
-		assertEquals(money + 10000, Properties.myMoney);
+		ReceiveRewardGroup chest = receiveYesterdaysChest1();
 		assertEquals(0, MatchData.getYesterdayReds());
 		assertFalse(chest.hasParent());
 		assertNotNull(GameHarness.find(GiftBagOfAll.class));
@@ -197,18 +190,29 @@ public class MonthMatchTest {
 
 	@Test
 	public void receivingADailyChestPaysItBeforeTheMonthlyChestThatFollows() {
+		// Last month's 800 reds mark chest 5 too (set here, as the month's 16th resets them).
+		ReceiveRewardGroup chest = receiveYesterdaysChest1(5);
+		assertFalse(chest.hasParent());
+		assertEquals(5, (int) GameHarness.<Integer>field(GameHarness.find(ReceiveRewardGroup.class), "pageId"));
+	}
+
+	/**
+	 * Opens the month match with yesterday's 65 reds (chest 1) and the given monthly chests marked,
+	 * then opens chest 1 and receives its 10000 diamonds.
+	 */
+	private static ReceiveRewardGroup receiveYesterdaysChest1(int... monthlyPages) {
 		setPlays(1, 0);
 		MatchData.setYesterdayReds(RewardGallery.targetOfEnvelope[1]);
 		int money = Properties.myMoney;
 		openMonthMatch();
-		// Last month's 800 reds mark chest 5 too (set here, as the month's 16th resets them).
-		MonthMatch.monthMatch.receivePage[5] = 1;
+		for (int page : monthlyPages) {
+			MonthMatch.monthMatch.receivePage[page] = 1;
+		}
 		ReceiveRewardGroup chest = GameHarness.find(ReceiveRewardGroup.class);
 		tap(chest.getChildren().peek());
 		tap(child(chest, 3));
 		assertEquals(money + 10000, Properties.myMoney);
-		assertFalse(chest.hasParent());
-		assertEquals(5, (int) GameHarness.<Integer>field(GameHarness.find(ReceiveRewardGroup.class), "pageId"));
+		return chest;
 	}
 
 	@Test

@@ -66,19 +66,8 @@ public class MyIconTest {
 	@Test
 	public void aSwapThatMakesNoLineIsUndone() {
 		openLevelWithBoard();
-		final MyIcon[] pair = GameHarness.call(new Callable<MyIcon[]>() {
-			public MyIcon[] call() {
-				return new MyIcon[] {IconM.iconM.getIcon(2, 0), IconM.iconM.getIcon(2, 1)};
-			}
-		});
 		final int score = GameTopView.score;
-		drag(2, 0, 2, 1);
-		GameHarness.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return pair[0].Col == 1;
-			}
-		}, 10000);
-		waitQuiet();
+		final MyIcon[] pair = swapThatGoesBack();
 		GameHarness.run(new Runnable() {
 			public void run() {
 				assertEquals(0, pair[0].Col);
@@ -137,23 +126,17 @@ public class MyIconTest {
 				Properties.props_use_times[0] = 1;
 			}
 		});
-		final MyIcon[] pair = GameHarness.call(new Callable<MyIcon[]>() {
-			public MyIcon[] call() {
-				return new MyIcon[] {IconM.iconM.getIcon(2, 0), IconM.iconM.getIcon(5, 0)};
+		final MyIcon lineStart = GameHarness.call(new Callable<MyIcon>() {
+			public MyIcon call() {
+				return IconM.iconM.getIcon(5, 0);
 			}
 		});
-		drag(2, 0, 2, 1);
-		GameHarness.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return pair[0].Col == 1;
-			}
-		}, 10000);
-		waitQuiet();
+		swapThatGoesBack();
 		GameHarness.tap(GameBottomView.gbv.props[0]);
 		drag(5, 2, 5, 2);
 		GameHarness.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return pair[1].isDied;
+				return lineStart.isDied;
 			}
 		}, 10000);
 		waitQuiet();
@@ -210,6 +193,23 @@ public class MyIconTest {
 			}
 		});
 		waitQuiet();
+	}
+
+	/** Drags (2,0) onto (2,1), which makes no line, and waits until the pair has gone over and back. */
+	private static MyIcon[] swapThatGoesBack() {
+		final MyIcon[] pair = GameHarness.call(new Callable<MyIcon[]>() {
+			public MyIcon[] call() {
+				return new MyIcon[] {IconM.iconM.getIcon(2, 0), IconM.iconM.getIcon(2, 1)};
+			}
+		});
+		drag(2, 0, 2, 1);
+		GameHarness.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return pair[0].Col == 1;
+			}
+		}, 10000);
+		waitQuiet();
+		return pair;
 	}
 
 	/** Presses the centre of one cell and lets go over the centre of another, through the game's input. */
