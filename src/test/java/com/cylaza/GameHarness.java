@@ -108,13 +108,42 @@ public final class GameHarness {
 	public static void tap(final Actor actor) {
 		run(new Runnable() {
 			public void run() {
-				Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-				actor.getStage().stageToScreenCoordinates(p);
-				Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
-				Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
+				touch(centre(actor));
 			}
 		});
 		frames(2);
+	}
+
+	/**
+	 * Taps the actor once it is the one a finger at its centre would touch: shown at a size where
+	 * that pixel lands on it, with nothing above it. For a button that appears after a delay and
+	 * for a dialog that is still scaling in.
+	 */
+	public static void tapWhenShown(final Actor actor) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				Vector2 p = centre(actor);
+				Vector2 s = actor.getStage().screenToStageCoordinates(new Vector2(p));
+				if (actor.getStage().hit(s.x, s.y, true) != actor) {
+					return false;
+				}
+				touch(p);
+				return true;
+			}
+		}, 20000);
+		frames(2);
+	}
+
+	/** The screen pixel at the actor's centre, on the game's thread. */
+	private static Vector2 centre(Actor actor) {
+		Vector2 p = actor.getStage().stageToScreenCoordinates(
+				actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		return p.set((int) p.x, (int) p.y);
+	}
+
+	private static void touch(Vector2 p) {
+		Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
+		Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
 	}
 
 	/** The back key on MyGame's stage, then time for the closing dialog's animation (0.3 s). */

@@ -2,7 +2,6 @@ package com.cylaza.gwlm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -83,37 +81,29 @@ public class MyGameStartTest {
 		assertTrue(seen[0] > 0 && seen[0] < 1);
 
 		// The start screen opens with the privilege gift on a first run; its button takes it.
-		GameHarness.frames(30);
 		final int money = GameHarness.call(new Callable<Integer>() {
 			public Integer call() {
 				assertSame(MyGame.myStage, StartNew.sn.getStage());
 				assertEquals(false, Properties.privilege);
-				int money = Properties.myMoney;
-				tap(region(MyGame.myStage.getRoot(), "btn_get"));
-				assertTrue(Properties.privilege);
-				return money;
+				return Properties.myMoney;
 			}
 		});
-		assertEquals(money + 1000, Properties.myMoney);
-
-		// The start button opens the level map.
-		GameHarness.frames(30);
-		GameHarness.run(new Runnable() {
-			public void run() {
-				tap(StartNew.sn.btnStart);
-			}
-		});
-		GameHarness.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return MyGame.mg.getScreen() instanceof RestScreenNew;
-			}
-		}, 20000);
-		GameHarness.frames(10);
-		assertTrue(GameHarness.call(new Callable<Boolean>() {
-			public Boolean call() {
-				return RestView.rv.getStage() == MyGame.myStage;
+		GameHarness.tapWhenShown(GameHarness.call(new Callable<Actor>() {
+			public Actor call() {
+				return region(MyGame.myStage.getRoot(), "btn_get");
 			}
 		}));
+		assertTrue(Properties.privilege);
+		assertEquals(money + 1000, Properties.myMoney);
+
+		// The start button opens the level map. When the loading screen switched twice in one frame,
+		// this start screen's button only scales in after 2 s.
+		GameHarness.tapWhenShown(StartNew.sn.btnStart);
+		GameHarness.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return MyGame.mg.getScreen() instanceof RestScreenNew && RestView.rv.getStage() == MyGame.myStage;
+			}
+		}, 20000);
 
 		// Back on the map returns to the start screen; back there ends the game (MyGame.exit's
 		// System.exit is refused here), saved first, so a restart finds the gift taken.
@@ -163,15 +153,6 @@ public class MyGameStartTest {
 		Preferences saved = new Lwjgl3Preferences((FileHandle) file.get(prefs));
 		assertTrue(saved.getBoolean("特权礼包", false));
 		assertEquals(money + 1000, saved.getInteger("金钱", 0));
-	}
-
-	/** A finger press and release at the actor's centre, through the game's input as the device sends it. */
-	static void tap(Actor actor) {
-		assertNotNull(actor);
-		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		actor.getStage().stageToScreenCoordinates(p);
-		Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
-		Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
 	}
 
 	/** The image showing the named atlas region, searched depth first. */

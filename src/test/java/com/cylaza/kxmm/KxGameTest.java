@@ -102,7 +102,7 @@ public class KxGameTest {
 		settings("btnAbout");
 		AboutUs about = find(AboutUs.class);
 		assertNotNull(about);
-		GameHarness.tap(KxGameTest.<Actor>field(AboutUs.class, about, "btn_close"));
+		GameHarness.tapWhenShown(KxGameTest.<Actor>field(AboutUs.class, about, "btn_close"));
 		GameHarness.until(() -> !about.hasParent(), 5000);
 
 		settings("btnVoiceSwitch");

@@ -72,7 +72,7 @@ public class MyMusicTest {
 
 		// The settings card's toggle: off stops the map's track and mutes the effects, on plays it.
 		GameHarness.tap(BottomButtons.bb.btnSetting);
-		GameHarness.tap(MyCard.myCard.btnSound);
+		GameHarness.tapWhenShown(MyCard.myCard.btnSound);
 		assertEquals("stop music/rest.mp3", AudioLog.last(TRACKS));
 		int calls = AudioLog.calls.size();
 		GameHarness.frames(30);
@@ -93,7 +93,7 @@ public class MyMusicTest {
 				GameHarness.run(() -> MyGame.myStage.keyUp(Keys.BACK));
 			}
 			Actor sound = widget(pause, "imgSound");
-			GameHarness.tap(sound);
+			GameHarness.tapWhenShown(sound);
 			assertEquals("stop music/map.mp3", AudioLog.last(TRACKS));
 			GameHarness.tap(sound);
 			assertEquals("play music/map.mp3", AudioLog.last(TRACKS));

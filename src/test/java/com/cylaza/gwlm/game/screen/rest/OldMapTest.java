@@ -14,6 +14,7 @@ import com.cylaza.GameHarness;
 import com.cylaza.gwlm.MyGame;
 import com.cylaza.gwlm.core.others.Properties;
 import com.cylaza.gwlm.core.utils.MyPreferences;
+import com.cylaza.gwlm.game.screen.load.LoadingView;
 import com.cylaza.gwlm.game.screen.mmgame.MyWin;
 import com.cylaza.gwlm.game.screen.rest.single.AddHolyWater;
 import com.cylaza.gwlm.game.screen.rest.single.GameBeforeGkTarget;
@@ -82,7 +83,7 @@ public class OldMapTest {
 	public void theHolySourceHarvestsWhileChargesLastAndUpgradesForItsPrice() {
 		HolySource.myHolyWater = 20;
 		GameHarness.tap(GameHarness.<Actor>field(oldMap(), "imgPhy"));
-		GameHarness.tap(GameHarness.<Actor>field(GameHarness.find(AddHolyWater.class), "ibtnSave"));
+		GameHarness.tapWhenShown(GameHarness.<Actor>field(GameHarness.find(AddHolyWater.class), "ibtnSave"));
 		final HolySource source = HolySource.holySource;
 		assertTrue(source.hasParent());
 
@@ -149,9 +150,10 @@ public class OldMapTest {
 	public void theMenuBehindTheOldMapGivesNoSecondPrivilegeGiftAndItsTapOpensTheLevelMap() {
 		Properties.privilege = true;
 		GameHarness.switchTo(MyGame.SCREEN_STARTNEW);
-		GameHarness.frames(5);
+		// The gift would open as the menu's loading bar goes.
+		GameHarness.until(() -> GameHarness.find(MyGame.myStage.getRoot(), LoadingView.class) == null, 20000);
 		assertNull(GameHarness.find(FirstImg.class));
-		GameHarness.tap(GameHarness.<Actor>field(GameHarness.find(MenuNew.class), "imgBlank"));
+		GameHarness.tapWhenShown(GameHarness.<Actor>field(GameHarness.find(MenuNew.class), "imgBlank"));
 		assertEquals(MyGame.SCREEN_RESTNEW, MyGame.getCurrentScreen());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -72,24 +71,13 @@ public class LevelMapBarsTest {
 				moreGames++;
 			}
 		};
-		tapWhenShown(GameHarness.find(Window.class).getChildren().peek());
-		tapWhenShown(StartNew.sn.btnStart);
+		GameHarness.tapWhenShown(GameHarness.find(Window.class).getChildren().peek());
+		GameHarness.tapWhenShown(StartNew.sn.btnStart);
 		GameHarness.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return MyGame.getCurrentScreen() == MyGame.SCREEN_RESTNEW && RestView.rv.getStage() != null;
 			}
 		}, 20000);
-	}
-
-	/** Taps the actor once it is the one a finger at its centre would touch (shown, nothing above it). */
-	private static void tapWhenShown(final Actor actor) {
-		GameHarness.until(new Callable<Boolean>() {
-			public Boolean call() {
-				Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-				return actor.getStage().hit(p.x, p.y, true) == actor;
-			}
-		}, 20000);
-		GameHarness.tap(actor);
 	}
 
 	/** A new map for each test, so no dialog is left over from another. */
