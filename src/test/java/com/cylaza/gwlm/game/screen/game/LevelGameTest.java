@@ -181,10 +181,15 @@ public class LevelGameTest {
 			assertTrue(icon.isDied);
 		}
 
-		// Two in the row and two below make five not in a line: a bomb, which falls to (7,2).
+		// Two in the row and two below make five not in a line: a bomb, which falls to (7,2). It is
+		// looked for as it lands: what the board does after that depends on the random new icons
+		// that come in behind it.
 		lay(5, 0, 5, 1, 7, 2, 4, 2);
-		drag(4, 2, 5, 2);
-		assertEquals(MyIcon.ID.basis_bomb, icon(7, 2).iconID);
+		swipe(4, 2, 5, 2);
+		GameHarness.until(() -> {
+			MyIcon landed = IconM.iconM.getIcon(7, 2);
+			return landed != null && landed.iconID == MyIcon.ID.basis_bomb;
+		}, 10000);
 	}
 
 	@Test
@@ -401,14 +406,19 @@ public class LevelGameTest {
 
 	/** Presses one cell and lets go over another through the game's input, then waits for quiet. */
 	private static void drag(final int row, final int col, final int toRow, final int toCol) {
+		swipe(row, col, toRow, toCol);
+		GameHarness.frames(2);
+		waitQuiet();
+	}
+
+	/** Presses one cell and lets go over another through the game's input. */
+	private static void swipe(final int row, final int col, final int toRow, final int toCol) {
 		GameHarness.run(() -> {
 			GameScreen.mulitiplexerGame.touchDown((int) ((col * 60 + 60) * Def.scaleX),
 					(int) ((MyMap.OFFSET_Y + row * 60 + 30) * Def.scaleY), 0, 0);
 			GameScreen.mulitiplexerGame.touchUp((int) ((toCol * 60 + 60) * Def.scaleX),
 					(int) ((MyMap.OFFSET_Y + toRow * 60 + 30) * Def.scaleY), 0, 0);
 		});
-		GameHarness.frames(2);
-		waitQuiet();
 	}
 
 	/** Waits until the board has taken input for ten checks running, or a dialog stopped the game. */
