@@ -74,6 +74,9 @@ public class MyMusic {
 			music_scr_bg.stop();
 		}
 		if (isOpen) {
+			if (music_scr_bg != null) {
+				music_scr_bg.dispose();
+			}
 			music_scr_bg = Gdx.audio.newMusic(Gdx.files.internal("music/"
 					+ st_MusicName[musicType]));
 			music_scr_bg.setLooping(true);
