@@ -113,9 +113,9 @@ public class PropData {
 	public static void saveData() {
 		String new_props = "";
 		for (int i = 0; i < use_times.length; i++) {
-			// Counts of 10 or more write two characters and shift every later prop on the next
-			// read.
-			new_props += use_times[i];
+			// Counts are kept to a single digit so every prop stays at its own position on the
+			// next read.
+			new_props += Math.min(use_times[i], 9);
 		}
 		pf.putString("props_use_times", new_props);
 		pf.flush();
