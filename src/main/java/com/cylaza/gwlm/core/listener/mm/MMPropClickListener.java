@@ -470,10 +470,10 @@ public class MMPropClickListener extends ClickListener {
 					break;
 				}
 
-				// Wraps to the next direction: from case 8, j becomes 9 and 9 % 8 = 1, which runs
-				// case 2 next, not case 1.
+				// Wraps to the next direction: from case 8, j becomes 9 and (9 - 1) % 8 = 0, which
+				// runs case 1 next.
 				j++;
-				dir = j % 8;
+				dir = (j - 1) % 8;
 				// 1-8图标方向，试满8次仍未成功则放弃
 				if (temp == 8) {
 					success = true;
