@@ -24,6 +24,8 @@ public abstract class MyScreen implements Screen {
 	public void show() {
 		// The stage must exist before showMainView runs, since subclasses build their view on it
 		// through getStage.
+		if (stage != null)
+			stage.dispose();
 		stage = createStage();
         inputMultiplexer = new InputMultiplexer();
         showMainView();
@@ -56,7 +58,7 @@ public abstract class MyScreen implements Screen {
 					onClickKeyBack();
 					return true;
 				}
-				return false;
+				return super.keyUp(keyCode);
 			}
 		};
 	}
@@ -104,5 +106,9 @@ public abstract class MyScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		if (stage != null) {
+			stage.dispose();
+			stage = null;
+		}
 	}
 }
