@@ -29,6 +29,7 @@ public class App {
 
 		if (MyMusic.getMusic().getIsOpen()) {
 			Music = new ImageButton(null, null, null);
+			Music.setChecked(true);
 		} else {
 			Music = new ImageButton(null, null, null);
 		}
@@ -38,9 +39,9 @@ public class App {
 
 	//音乐的开启与关闭
 	public static void addMusic(Stage stage) {
-		// A capture listener runs before the button's own listeners, which matters for the check
-		// state that clicked reads.
-		Music.addCaptureListener(new ClickListener() {
+		// A regular listener runs after the button's own listener, so clicked reads the check
+		// state after it has toggled.
+		Music.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				MyMusic.getMusic().playSound(15);//音效
