@@ -13,8 +13,8 @@ public class ShieldWord {
 
 
     /**
-     * A character trie. Each key maps to a child map, and the key '1' marks the end of a word. Its
-     * value is null.
+     * A character trie. Each key maps to a child map, and the key '\uFFFF' marks the end of a word.
+     * Its value is null.
      */
     public static Map<Character, Object> swMap;
 
@@ -62,7 +62,7 @@ public class ShieldWord {
     public static boolean checkStrIfItContainsSw(String chat, Map<Character, Object> maps) {
         if (maps == null || maps.size() == 0) return false;
         // This is the end-of-word marker key that readSwByDivider stores.
-        Character fchar = '1';
+        Character fchar = '\uFFFF';
         Map<Character, Object> cursor = maps;
 
         for (int i = 0; i < chat.length(); i++) {
@@ -79,9 +79,12 @@ public class ShieldWord {
                 if (cursor.containsKey(achar)) {
                     cursor = (Map<Character, Object>) cursor.get(achar);
                 } else {
-                    // On a mismatch the cursor goes back to the root, but the current character is
-                    // not tried as the start of a new word.
+                    // On a mismatch the cursor goes back to the root, and the current character is
+                    // tried as the start of a new word.
                     cursor = maps;
+                    if (cursor.containsKey(achar)) {
+                        cursor = (Map<Character, Object>) cursor.get(achar);
+                    }
                 }
             }
         }
@@ -111,7 +114,7 @@ public class ShieldWord {
                         cursor.put(achar, new HashMap<Character, Object>());
                     cursor = (Map<Character, Object>) cursor.get(achar);
                     if (i == s.length() - 1) {
-                        cursor.put('1', null);
+                        cursor.put('\uFFFF', null);
                     }
                 }
             }
