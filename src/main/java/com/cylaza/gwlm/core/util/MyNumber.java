@@ -303,8 +303,8 @@ public class MyNumber {
 				if (index > 0) {
 					currentX += withSymbolSpacing - lateralSpacing;
 				}
-				// A null symbolSprite fails here, and drawInteger always passes null. So a
-				// negative int, whose string starts with '-', cannot be drawn through drawInteger.
+				// A null symbolSprite fails here. drawInteger passes a hyphen sprite only for a
+				// negative int, whose string starts with '-', and null otherwise.
 				batch.draw(symbolSprite, currentX, symbolOriginY);
 				currentX += symbolSprite.getWidth() + withSymbolSpacing;
 				continue;
@@ -328,7 +328,7 @@ public class MyNumber {
 		// The result can include a leading '-' for negative values.
 		String numberString = value + "";
 
-		draw(numberString, originX, originY, origin, lateralSpacing, 0, false, numberSprites, null, batch);
+		draw(numberString, originX, originY, origin, lateralSpacing, 0, value < 0, numberSprites, value < 0 ? hyphen_3_white : null, batch);
 	}
 
 	public static void drawSymbolNumFromCenter(String value, float originX, float originY, float lateralSpacing, float withSymbolSpacing,
