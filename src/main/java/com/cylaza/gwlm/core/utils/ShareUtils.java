@@ -100,8 +100,12 @@ public class ShareUtils {
 	public static void drawPixmap(Pixmap pixmap, TextureRegion region, int x, int y) {
 		// Copies only the region's rectangle out of the whole atlas page pixmap, placing its
 		// top-left corner at (x, y).
-		pixmap.drawPixmap(getPixmap(region), x, y, region.getRegionX(), region.getRegionY(), region.getRegionWidth(),
+		Pixmap source = getPixmap(region);
+		pixmap.drawPixmap(source, x, y, region.getRegionX(), region.getRegionY(), region.getRegionWidth(),
 				region.getRegionHeight());
+		if (region.getTexture().getTextureData().disposePixmap()) {
+			source.dispose();
+		}
 	}
 
 	public static void shareWx(int type) {
