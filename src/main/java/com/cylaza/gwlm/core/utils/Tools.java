@@ -286,14 +286,14 @@ public class Tools {
 		String str = String.valueOf(Math.abs(num));
 		// Digits are drawn at 0.5 scale, so the step is half the region width.
 		int WW = region[0].getRegionWidth() / 2;
-		int offX = (int) (str.length() * WW / 2 + symbol.getRegionWidth() / 4);
+		int offX = (int) (str.length() * WW / 2 + (symbol == null ? 0 : symbol.getRegionWidth()) / 4);
 		if (symbol != null) {
 			batch.draw(symbol, x - offX + 15, y + region[0].getRegionHeight() / 2 - symbol.getRegionHeight() / 2 - 3, 0,
 					0, symbol.getRegionWidth(), symbol.getRegionHeight(), 0.5f, 0.5f, 0);
 		}
 		for (int i = 0; i < str.length(); i++) {
 			// Digits start to the right of the symbol, with a 5-pixel gap.
-			batch.draw(region[str.charAt(i) - '0'], i * WW + x - offX + symbol.getRegionWidth() + 5, y, 0, 0,
+			batch.draw(region[str.charAt(i) - '0'], i * WW + x - offX + (symbol == null ? 0 : symbol.getRegionWidth()) + 5, y, 0, 0,
 					region[str.charAt(i) - '0'].getRegionWidth(), region[str.charAt(i) - '0'].getRegionHeight(), 0.5f,
 					0.5f, 0);
 		}
