@@ -238,7 +238,7 @@ public abstract class MyGameFail extends Group implements OnClickBackListener {
 						}
 					});
 				}
-				MyPreferences.getInt("\u5723\u6c34\u74f6", Properties.myHolyWaterBottle);
+				MyPreferences.putInt("\u5723\u6c34\u74f6", Properties.myHolyWaterBottle);
 				// Balances are written and flushed on every press, even when nothing was spent.
 				MyPreferences.putInt("my_holy_water", HolySource.myHolyWater);
 				MyPreferences.Finish();
