@@ -112,8 +112,8 @@ public class MyWin extends Group implements OnClickBackListener {
         for (int i = 0; i < Properties.everyGkStar.length; i++) {
             myStar += Properties.everyGkStar[i];
         }
-        // Only two and three stars set the reward; for other counts rewardHolyWater keeps whatever
-        // static value it held before.
+        // Only two and three stars set the reward; for other counts rewardHolyWater is zero.
+        rewardHolyWater = 0;
         switch (thisStar) {
             case 2:
                 rewardHolyWater = 2;
@@ -224,7 +224,7 @@ public class MyWin extends Group implements OnClickBackListener {
                     tempStarNum = myStar;
                 } else {
                     int oldStar = 0;
-                    for (; n < getKeyOfGkNum[i - 1]; n++) {
+                    for (n = getKeyOfGkNum[i - 1]; n < getKeyOfGkNum[i]; n++) {
                         oldStar += Properties.everyGkStar[n];
                         tempStarNum = oldStar;
                     }
