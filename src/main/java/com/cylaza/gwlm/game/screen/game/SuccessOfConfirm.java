@@ -150,9 +150,16 @@ public class SuccessOfConfirm extends Group {
                         }
 
                         // Picks random icons until lastSteps reaches zero; an icon is counted only
-                        // when it is newly added to selectedIcons. If fewer unselected icons pass
-                        // the filter than lastSteps needs, this loop never ends.
-                        while (IconM.iconM.lastSteps > 0) {
+                        // when it is newly added to selectedIcons. The loop also stops once no
+                        // unselected icon passes the filter.
+                        int candidates = 0;
+                        for (int k = 0; k < IconM.iconM.iconList.size(); k++) {
+                            MyIcon candidate = IconM.iconM.iconList.get(k);
+                            if (candidate.Row > 0 && candidate.iconID < 5 && !IconM.iconM.selectedIcons.contains(candidate)) {
+                                candidates++;
+                            }
+                        }
+                        while (IconM.iconM.lastSteps > 0 && candidates > 0) {
                             int i = random.nextInt(IconM.iconM.iconList.size());
                             MyIcon myIcon = IconM.iconM.iconList.get(i);
 
@@ -162,6 +169,7 @@ public class SuccessOfConfirm extends Group {
                                     IconM.iconM.selectedIcons.add(myIcon);
 
                                     IconM.iconM.lastSteps--;
+                                    candidates--;
                                 }
                             }
                         }
