@@ -1711,6 +1711,9 @@ public class IconM extends Actor implements InputProcessor {
                     }
                     break;
                 }
+                icon_list_v.clear();
+                icon_list_h.clear();
+                icon_list.clear();
             }
         }
     }
