@@ -95,8 +95,7 @@ public class MMGameScreen implements Screen {
 		Loader.loader.loadmore("imgs/screen/game/frame_anim/warp_gate.pack");
 
 		Loader.loader.loadmore("imgs/month_match/cat.pack");
-		// This loads ".packR", but unLoad frees ".pack", so the two paths do not match.
-		Loader.loader.loadmore("imgs/month_match/frame_anim/fa_cat_vanish.packR");
+		Loader.loader.loadmore("imgs/month_match/frame_anim/fa_cat_vanish.pack");
 		Loader.loader.loadmore("imgs/month_match/reel.pack");
 		loadTopRes();
 	}
@@ -281,9 +280,10 @@ public class MMGameScreen implements Screen {
 		if(num < 0){
 			num = 0;
 		}
-		// Removing during this iteration relies on the group's SnapshotArray children, which
-		// iterate over a snapshot, so earlier digits under the same key can be removed safely.
-		for(Actor actor : topGroup.getChildren()){
+		// Children are walked from the end, so earlier digits under the same key can be removed
+		// without skipping any.
+		for(int i = topGroup.getChildren().size - 1 ; i >= 0 ; i --){
+			Actor actor = topGroup.getChildren().get(i);
 			if(actor instanceof Image){
 				if(key.equals(actor.getName())){
 					actor.remove();
