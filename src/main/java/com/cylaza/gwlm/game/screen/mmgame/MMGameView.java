@@ -711,7 +711,7 @@ public class MMGameView extends Actor implements OnClickBackListener, InputProce
 	
 	/**
 	 * Multi-step guides raise guide_count and start the next step. Some wait 1.2 s on an action
-	 * attached to ibtnMenu, so the board can settle. The final step clears isGuiding and records
+	 * attached to the stage, so the board can settle. The final step clears isGuiding and records
 	 * the guide as done.
 	 */
 	public void finishGuide() {
@@ -727,7 +727,7 @@ public class MMGameView extends Actor implements OnClickBackListener, InputProce
 		case 1: 
 			if (guide_count == 0) {
 				guide_count++;
-				ibtnMenu.addAction(Actions.delay(1.2f, Actions.run(new Runnable() {
+				getStage().addAction(Actions.delay(1.2f, Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						guideEliminate();
@@ -741,7 +741,7 @@ public class MMGameView extends Actor implements OnClickBackListener, InputProce
 		case 2: 
 			if (guide_count == 0) {
 				guide_count++;
-				ibtnMenu.addAction(Actions.delay(1.2f, Actions.run(new Runnable() {
+				getStage().addAction(Actions.delay(1.2f, Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						guideEliminate();
@@ -760,7 +760,7 @@ public class MMGameView extends Actor implements OnClickBackListener, InputProce
 				break;
 			case 1:
 				guide_count++;
-				ibtnMenu.addAction(Actions.delay(1.2f, Actions.run(new Runnable() {
+				getStage().addAction(Actions.delay(1.2f, Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						guideEliminate();
