@@ -278,7 +278,7 @@ public class MMMap extends Actor {
             for (int j = 0; j < mmLayout[i].length; j++) {
                 String s = String.valueOf(mmLayout[i][j]);
                 if (!"-1".equals(s)) {
-                    if (Integer.valueOf(s.substring(8, 11)) > 0) {
+                    if (Integer.valueOf(s.substring(8, 11)) >= 120) {
                         increaseTotalReds();
                     }
                 }
