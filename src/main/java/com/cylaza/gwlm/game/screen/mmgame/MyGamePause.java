@@ -40,6 +40,8 @@ public abstract class MyGamePause extends Group implements OnClickBackListener {
     public static boolean isOpen;
     private static boolean isVolumeOut;
     private Image imgStrategy, imgTranOfStrategy;
+    private Image imgPause;
+    private MyClickListener pauseListener;
 
     private Image translucent;
 
@@ -50,12 +52,13 @@ public abstract class MyGamePause extends Group implements OnClickBackListener {
     private TextureRegion trPinkBg;
 
     /**
-     * The game's pause button is hooked here so that tapping it again resumes. Note the listener
-     * is added each time a panel is built. flag chooses whether the lower-right button exits the
-     * level or only resumes.
+     * The game's pause button is hooked here so that tapping it again resumes. The listener is
+     * added each time a panel is built and removed when it closes. flag chooses whether the
+     * lower-right button exits the level or only resumes.
      */
     public MyGamePause(Image imgPause, final boolean flag) {
-        imgPause.addListener(new MyClickListener(imgPause) {
+        this.imgPause = imgPause;
+        imgPause.addListener(pauseListener = new MyClickListener(imgPause) {
             @Override
             public void onTouchUp() {
                 MyMusic.getMusic().playMusic();
@@ -335,6 +338,7 @@ public abstract class MyGamePause extends Group implements OnClickBackListener {
                     @Override
                     public void run() {
                         remove();
+                        imgPause.removeListener(pauseListener);
                         MMGameView.isClick=false;
                         onCancel();
                         if (flag) {
