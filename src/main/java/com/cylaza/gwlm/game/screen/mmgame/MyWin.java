@@ -158,6 +158,7 @@ public class MyWin extends Actor implements OnClickBackListener {
 			rewardHolyWater = 5;
 			break;
 		default:
+			rewardHolyWater = 0;
 			break;
 		}
 		HolySource.myHolyWater += rewardHolyWater;
@@ -270,11 +271,11 @@ public class MyWin extends Actor implements OnClickBackListener {
 			if(Properties.gid + 1 == getKeyOfGkNum[i] && Properties.myRewardGroup[i] == 0){
 				if(i == 0){
 					// For the first key level, every star across all levels is counted. For later
-					// ones, only the levels up to the previous key level are counted.
+					// ones, only the levels of this key level's group are counted.
 					tempStarNum = myStar;
 				}else{
 					int newStarNum = 0;
-					for (int j = 0; j < getKeyOfGkNum[i - 1]; j++) {
+					for (int j = getKeyOfGkNum[i - 1]; j < getKeyOfGkNum[i]; j++) {
 						newStarNum = newStarNum + Properties.everyGkStar[j];
 						tempStarNum = newStarNum;
 					}
