@@ -2127,7 +2127,7 @@ public class MMIcon {
             if(curr != -1){
                 if (curr >= 100) {
                     cloud = curr / 100;
-                    curr -= 100;
+                    curr -= 100 * cloud;
                     pos = curr / 10;
                     curr = curr % 10;
                     if (curr > 0) {
@@ -2153,9 +2153,9 @@ public class MMIcon {
                             cloud--;
                         }
                     }
-                    // The value is packed again as 100*cloud + 10*pos + 10*curr. A remainder left
-                    // after decrementing curr is multiplied by 10 here, not by 1 as it was read.
-                    curr = 100*cloud + 10*pos + 10*curr;
+                    // The value is packed again as 100*cloud + 10*pos + curr, in the same layout
+                    // as it was read.
+                    curr = 100*cloud + 10*pos + curr;
                     dir[i] = curr;
                 }
                 
@@ -2820,7 +2820,7 @@ public class MMIcon {
         	// Every icon of the chosen colour below row 0 is rebuilt as the swapped ID with
         	// comeType 10, so it goes off through seReadyToDie. The swapped special itself is only
         	// switched to that state.
-        	if( icon.iconID % 100 == basis && icon.Row > 0){
+        	if( translateIconId(icon.iconID) == basis && icon.Row > 0){
         	    if ( icon.iconID >= 100 ){
         	        if(icon == touchDownIcon || icon == touchUpIcon ){
                         icon.myState = STATE_SPECIAL_DIE;                        
