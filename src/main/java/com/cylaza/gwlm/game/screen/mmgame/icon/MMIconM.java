@@ -945,8 +945,10 @@ public class MMIconM extends Actor implements InputProcessor {
                 resetEnergy();
                 resetPropRevoke();
                 resetPropDumpling();
-                for (Group g : peSE) {
-                    g.remove();
+                if (peSE != null) {
+                    for (Group g : peSE) {
+                        g.remove();
+                    }
                 }
                 MMMap.myMap.updatePageId();
                 MMMap.myMap.init(stage);
@@ -989,7 +991,9 @@ public class MMIconM extends Actor implements InputProcessor {
             }
             MMIcon temp;
             // This loop spins until it has picked enough distinct normal icons below row 0.
-            // lastSteps is at most getNormalIconQuantity, so the loop ends.
+            // The effects set off since lastSteps was capped can leave fewer normal icons, so it
+            // is capped again here and the loop ends.
+            lastSteps = Math.min(lastSteps, getNormalIconQuantity());
             while (lastSteps > 0) {
                 int rand = random.nextInt(iconList.size());
                 temp = iconList.get(rand);
@@ -1485,6 +1489,9 @@ public class MMIconM extends Actor implements InputProcessor {
                     }
                 }
             else {
+                icon_list_v.clear();
+                icon_list_h.clear();
+                icon_list.clear();
                 continue;
             }
             return;
