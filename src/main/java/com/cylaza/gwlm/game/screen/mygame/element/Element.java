@@ -15,7 +15,7 @@ public abstract class Element {
      * Class names by layer, indexed by id minus one; layer 2 has none.
      */
     public static final String[][] ele_cname_array = {
-            {"com.cylaza.gwlm.gwlm.screen.mygame.element.layer0.EStone"},
+            {"com.cylaza.gwlm.game.screen.mygame.element.layer0.EStone"},
             {"com.cylaza.gwlm.gwlm.screen.mygame.element.layer1."},
             {}
     };
