@@ -266,10 +266,6 @@ public class RedsData {
                 resetTimesData();
             }
         }
-
-        // This overwrites both the stored and the daily-reset entry count, so after readData there
-        // are always 100 chances.
-        timesOfEntries = 100;
     }
 
     /**
