@@ -122,6 +122,7 @@ public class PortraitCaishen extends MyShrinkGroup implements OnClickBackListene
 	@Override
 	public boolean onClickBack() {
 		disappear();
+		Def.setGamePause(false);
 		return true;
 	}
 
