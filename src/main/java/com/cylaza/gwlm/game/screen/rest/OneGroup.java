@@ -201,6 +201,8 @@ public class OneGroup extends Group {
 
 		lockImg.addListener(new MyClickListener(lockImg, false) {
 			public void onTouchUp() {
+				if (isPlay)
+					return;
 				MyMusic.getMusic().playSound(41);
 				// On success the keys are spent and hiddenLevel set; on failure a mask and the
 				// Mall are shown, and the mask is removed on cancel.
