@@ -408,7 +408,7 @@ public class RestMap extends MyGroup {
 							LevelEntranceGroup.last.getX()
 									+ (ibtnOrigin.getWidth() / 2 - sAnim.get(
 											index).getWidth() / 2),
-							LevelEntranceGroup.last.getY()
+							LevelEntranceGroup.last.getY() + mapGroup.getY()
 									+ (ibtnOrigin.getHeight() / 2 - sAnim.get(
 											index).getHeight() / 2));
 					sAnim.get(index).draw(con, bs);
