@@ -171,6 +171,10 @@ public class RestGroup extends Group implements OnClickBackListener {
 			//每300秒回复一点
 			int recover = (int)(diff/300000);
 			HolySource.myHolyWater += recover;
+			if (recover > 0) {
+				MyPreferences.putLong("restore_time", trgp + recover * 300000L);
+				HolySource.saveMyHolyWater();
+			}
 			// At the cap the value is clamped and saved, so no countdown text is prepared.
 			if(HolySource.myHolyWater >= 30){
 				HolySource.myHolyWater = 30;

@@ -253,6 +253,10 @@ public class TopButtons extends MyGroup {
 			//圣水的恢复
 			int add_holy_water = (int) (dValue/(60*5*1000));	//表示这么久需要恢复这么多圣水
 			HolySource.myHolyWater += add_holy_water;
+			if (add_holy_water>0) {
+				MyPreferences.putLong("restore_time", preference_time + add_holy_water*(60*5*1000L));
+				HolySource.saveMyHolyWater();
+			}
 			if(HolySource.myHolyWater>=30){
 				HolySource.myHolyWater=30;
 				HolySource.saveMyHolyWater();
