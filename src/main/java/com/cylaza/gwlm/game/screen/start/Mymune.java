@@ -109,8 +109,8 @@ public class Mymune extends Actor implements OnClickBackListener{
 		// actor it adds is built there. The order sets drawing order: the full-screen blank mask
 		// is drawn bottom, ibtnSet on top.
 		addedToStage(stage2);
-		// Runs once now and again after a 0.3 second delay. Each call with isFirst false builds
-		// and inits another FirstImg.
+		// Runs once now and again after a 0.3 second delay. Only the first call with isFirst false
+		// builds and inits a FirstImg; later calls find it already made.
 		jumpToWhere();
 		addAction(sequence(delay(.3f), run(new Runnable() {
 			
@@ -457,7 +457,7 @@ public class Mymune extends Actor implements OnClickBackListener{
 	}
 	/**判断跳转到哪*/
 	public void jumpToWhere(){
-		if(!isFirst){
+		if(!isFirst && first == null){
 			openPriviTK();
 		}
 	}
