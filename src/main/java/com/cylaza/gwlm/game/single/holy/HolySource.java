@@ -1045,6 +1045,8 @@ public class HolySource extends BaseGroup implements OnClickBackListener {
                 removeDialogHarvest();
             } else if (dialogHolyWaterEnough != null && dialogHolyWaterEnough.hasParent()) {
                 removeDialogHolyWaterEnough();
+            } else if (dialogUpgrade != null && dialogUpgrade.hasParent()) {
+                removeDialogUpgrade();
             } else {
                 exitHolySource();
             }
