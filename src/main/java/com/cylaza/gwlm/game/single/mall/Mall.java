@@ -329,6 +329,7 @@ public abstract class Mall extends BaseGroup implements OnClickBackListener {
 				dynamicY = y;
 				exponent = 1;
 				distance_valve = 0;
+				isDragging = false;
 				return super.touchDown(event, x, y, pointer, button);
 			}
 
