@@ -161,6 +161,8 @@ public class PackBunch extends Group{
 		// A quantity of -1 skips creating item images.
 		if(quantity!= -1)
 		initSingleStuff();
+		else
+		imgStuffArray = new Image[0];
 		
 		// Items are added before the pack, so the pack draws over them until they move out.
 		for(int i=0;i<imgStuffArray.length;i++){
