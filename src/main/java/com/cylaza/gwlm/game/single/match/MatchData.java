@@ -276,16 +276,21 @@ public class MatchData
             {
                 if (isCloseDay())
                     setYesterdayReds(getCurrDayReds());
+                else
+                    resetYesterdayReds();
             }
             else
             {
                 if (isCloseMonth())
                     setLastMonthReds(getCurrMonthReds());
+                else
+                    resetLastMonthReds();
                 resetCurrMonthReds();
             }
         }
         else
         {
+            resetLastMonthReds();
             resetCurrMonthReds();
         }
         resetCurrDayReds();
@@ -344,6 +349,7 @@ public class MatchData
             initSdf();
             // Ticks every second to advance the local copy, so str_time keeps moving without
             // further network calls.
+            if (timer != null) timer.cancel();
             timer = new Timer();
             // advance the cached network time once per second
             timer.schedule(new TimerTask()
@@ -377,7 +383,7 @@ public class MatchData
         MyPreferences.putBoolean("isShareToGetTimes", MatchData.isShared());
         // The date is written only when network time is known, so the stored date always comes
         // from the network clock.
-        if (str_time != null) MyPreferences.putStr("str_last_date", getDateByMilliseonds());
+        if (str_time != null) MyPreferences.putStr("str_last_date", str_last_date);
     }
 
     public static String getDateByMilliseonds()
