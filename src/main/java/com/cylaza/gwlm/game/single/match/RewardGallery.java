@@ -79,6 +79,7 @@ public class RewardGallery extends Group {
                     }else{
                         rewardsGroup.setX(rewardsGroupOriginX - imgBg.getWidth());
                     }
+                    dynamicX = tdX + (rewardsGroup.getX() - rewardsGroupOriginX);
                     return;
                 }
                 move_distance = x - dynamicX;
