@@ -100,6 +100,9 @@ public class OneSuccess extends Group {
 		}
 		
 		
+		if(imgOneCj==null){//所有成就已完成
+			imgOneCj = new Image(atlas.findRegion("brightColo"+cjId));
+		}
 		setX(28+120*j);
 		setY(Def.SCREEN_H / 2 - imgOneCj.getHeight() / 2);
 		
