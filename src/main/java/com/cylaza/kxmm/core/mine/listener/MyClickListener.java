@@ -70,14 +70,14 @@ public abstract class MyClickListener extends ClickListener {
 		super.touchUp(event, x, y, pointer, button);
 		if (pointer > 0 )
 			return;
-		// onTouchUp fires whether the release is inside or outside the rect. The contains result
-		// below is discarded.
+		// onTouchUp fires only when the release is over the listener's actor, or within the tap
+		// square of the press.
 		actor.setColor(Color.WHITE) ;
 		if(rect == null){
 			rect = new Rectangle(0, 0, actor.getWidth(), actor.getHeight()) ;
 		}
-		rect.contains(x, y) ;
-		onTouchUp() ;
+		if(isOver(event.getListenerActor(), x, y))
+			onTouchUp() ;
 	}
 	public abstract void onTouchUp() ;
 
