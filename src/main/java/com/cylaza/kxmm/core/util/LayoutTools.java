@@ -78,6 +78,13 @@ public class LayoutTools {
 		int up_1 = getEleIndexByPos(x-2, y, ele_layout_array) ;//上上
 		int left_0 = getEleIndexByPos(x, y-1, ele_layout_array) ;//左
 		int left_1 = getEleIndexByPos(x, y-2, ele_layout_array) ;//左左
+		// When the blocked values cover every element index, no choice satisfies both rules; keep the draw.
+		int blocked_up = (up_0 == up_1 && up_0 >= 0) ? up_0 : -1 ;
+		int blocked_left = (left_0 == left_1 && left_0 >= 0) ? left_0 : -1 ;
+		int blocked_count = (blocked_up >= 0 ? 1 : 0) + (blocked_left >= 0 && blocked_left != blocked_up ? 1 : 0) ;
+		if(blocked_count >= ele_number){
+			return ele_index ;
+		}
 		// Rerolls excluding only the last candidate. With two elements the other value is then
 		// forced, and the right side is checked again on the recursive call.
 		if(up_0 == up_1 && up_0 == ele_index){
