@@ -136,10 +136,9 @@ public class MyNumber {
 	
 	public static void drawInteger(int int_number, float x, float y,Origin font_origin
 			,float interval, Array<Sprite> sprite, Batch batch){
-		// Integer path passes a null symbol. This is fine here because the int-to-string
-		// conversion yields only digits and '-', and '-' would still hit the symbol branch and
-		// throw.
-		draw(int_number+"",x,y,font_origin,interval,0,false,sprite,null,batch) ;
+		// Integer path passes the white hyphen as the symbol, because the int-to-string
+		// conversion yields only digits and '-', and '-' hits the symbol branch.
+		draw(int_number+"",x,y,font_origin,interval,0,false,sprite,hyphen_3_white,batch) ;
 		
 	}
 	
