@@ -160,6 +160,7 @@ public class MainActivity extends AndroidApplication {
 
 	@Override
 	protected void onDestroy() {
+		mShaker.stop();
 		SdkProxy.onDestroy();
 		super.onDestroy();
 	}

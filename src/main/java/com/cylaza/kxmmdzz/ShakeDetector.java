@@ -35,6 +35,11 @@ public class ShakeDetector implements SensorEventListener {
 				SensorManager.SENSOR_DELAY_GAME);
 	}
 
+	public void stop() {
+		SensorManager sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
+		sensorManager.unregisterListener(this);
+	}
+
 	public void registerOnShakeListener(OnShakeListener listener) {
 		mListeners.add(listener);
 	}
