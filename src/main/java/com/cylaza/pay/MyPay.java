@@ -236,6 +236,8 @@ public class MyPay {
 
         } catch (Exception e) {
             e.printStackTrace();
+            isPaying = false;
+            listener.onPayFailure("-1", "购买失败");
         }
     }
 
