@@ -28,6 +28,7 @@ public class PermissionActivity extends Activity {
 				}
 			}
 		}
+		finish();
 	}
 	
 	@Override
@@ -41,7 +42,7 @@ public class PermissionActivity extends Activity {
 			if (hasPermission) {
 				Log.w("PermissionActivity", "Permissions granted:");
 			}
-			// Closes on any answer; when nothing was missing, this activity stays open.
+			// Closes on any answer.
 			finish();
 		}
 	}
