@@ -134,6 +134,19 @@ public final class GameHarness {
 		frames(2);
 	}
 
+	/** A press at the actor's centre, the finger moved by (dx, dy) screen pixels and let go there. */
+	public static void drag(final Actor actor, final int dx, final int dy) {
+		run(new Runnable() {
+			public void run() {
+				Vector2 p = centre(actor);
+				Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
+				Gdx.input.getInputProcessor().touchDragged((int) p.x + dx, (int) p.y + dy, 0);
+				Gdx.input.getInputProcessor().touchUp((int) p.x + dx, (int) p.y + dy, 0, 0);
+			}
+		});
+		frames(2);
+	}
+
 	/** The screen pixel at the actor's centre, on the game's thread. */
 	private static Vector2 centre(Actor actor) {
 		Vector2 p = actor.getStage().stageToScreenCoordinates(

@@ -172,6 +172,23 @@ public class MallTest {
 	}
 
 	@Test
+	public void aPressLetGoOffAButtonDoesNothingAndAGiftTappedAfterTheListIsScrolledAsksBilling() {
+		Actor[] mall = openMall();
+		GameHarness.drag(Mall.mall.ibtnCancel, 0, 200);
+		GameHarness.waitSeconds(0.5f);
+		assertSame(MyGame.myStage, Mall.mall.getStage());
+		tapTab(mall[3]);
+		Actor buy = button("0");
+		GameHarness.drag(buy, 0, -60);
+		GameHarness.waitSeconds(0.5f);
+		int toasts = bridge.toasts.size();
+		GameHarness.tap(buy);
+		assertEquals(toasts + 1, bridge.toasts.size());
+		assertEquals("购买失败", bridge.toasts.get(toasts));
+		closeMall();
+	}
+
+	@Test
 	public void payItemsAskBillingAndOnlyAPaidOneGrantsWhatThePurchaseRecoveryGrantsForItsId() {
 		Actor[] mall = openMall();
 		int[] before = state();
