@@ -168,6 +168,33 @@ public class MyIconTest {
 		assertEquals(20, MyMap.condition[0]);
 	}
 
+	@Test
+	public void aCandySwappedWithAColumnSpecialOfColourZeroGoesOffToo() {
+		openLevelWithBoard();
+		// The special's colour 0 is also the candy's id % 100. Colour 0 elsewhere in column 6
+		// becomes colour 1, so no column special that the swap makes there can clear the candy.
+		final MyIcon candy = GameHarness.call(new Callable<MyIcon>() {
+			public MyIcon call() {
+				java.util.List<MyIcon> icons = IconM.iconM.iconList;
+				for (int i = 0; i < icons.size(); i++) {
+					MyIcon icon = icons.get(i);
+					if (icon.Col == 6 && icon.iconID == 0) icons.set(i, new MyIcon(icon.Row, 6, 1, 1));
+				}
+				icons.set(icons.indexOf(IconM.iconM.getIcon(3, 6)), new MyIcon(3, 6, MyIcon.ID.basis_nod, 1));
+				MyIcon candy = new MyIcon(3, 5, MyIcon.ID.candy, 1);
+				icons.set(icons.indexOf(IconM.iconM.getIcon(3, 5)), candy);
+				return candy;
+			}
+		});
+		drag(3, 5, 3, 6);
+		GameHarness.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return candy.isDied;
+			}
+		}, 10000);
+		waitQuiet();
+	}
+
 	/** Opens level GID through MyGame, waits for the board to take input and lays the test board. */
 	private static void openLevelWithBoard() {
 		GameHarness.run(new Runnable() {
