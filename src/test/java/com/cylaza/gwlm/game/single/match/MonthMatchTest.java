@@ -18,6 +18,7 @@ import com.cylaza.gwlm.core.listener.mm.MMPropClickListener;
 import com.cylaza.gwlm.core.others.Properties;
 import com.cylaza.gwlm.core.utils.Def;
 import com.cylaza.gwlm.core.utils.MyPreferences;
+import com.cylaza.gwlm.game.screen.mmgame.MMGameScreen;
 import com.cylaza.gwlm.game.screen.mmgame.MMGameView;
 import com.cylaza.gwlm.game.screen.mmgame.MMMap;
 import com.cylaza.gwlm.game.screen.mmgame.icon.MMIconM;
@@ -222,8 +223,19 @@ public class MonthMatchTest {
 		play();
 		assertEquals(0, MMMap.myMap.getPageId());
 		assertTrue(MMMap.catExist);
-		assertTrue(MMMap.myMap.getTotalReds() > 0);
+		// Only envelopes (cotton of 120 and up) count: 12 of the round's 16 cotton cells.
+		assertEquals(12, MMMap.myMap.getTotalReds());
 		assertEquals(30, MMMap.myMap.getSteps());
+		// The top bar draws the steps as their two digits, the last frame's taken away.
+		assertEquals(2, (int) GameHarness.call(new Callable<Integer>() {
+			public Integer call() {
+				int digits = 0;
+				for (Actor actor : GameHarness.<Group>field(MMGameScreen.gs, "topGroup").getChildren()) {
+					if ("step_num".equals(actor.getName())) digits++;
+				}
+				return digits;
+			}
+		}));
 
 		// The shuffle prop spends one use on its tap.
 		Properties.props_use_times[3] = 1;
