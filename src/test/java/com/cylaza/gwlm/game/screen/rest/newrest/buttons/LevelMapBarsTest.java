@@ -24,6 +24,7 @@ import com.cylaza.gwlm.game.screen.start.StartNew;
 import com.cylaza.gwlm.game.single.DiamondLuckyDraw;
 import com.cylaza.gwlm.game.single.MyMissionGroup;
 import com.cylaza.gwlm.game.single.SignGroup;
+import com.cylaza.gwlm.game.single.holy.HolySource;
 import com.cylaza.gwlm.game.single.libao.GiftBagOfAll;
 import com.cylaza.gwlm.game.single.mall.Mall;
 import com.cylaza.gwlm.game.single.match.MonthMatch;
@@ -33,6 +34,7 @@ import com.cylaza.gwlm.game.single.settings.MyCard;
 import com.cylaza.gwlm.game.single.settings.Redeem;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -150,6 +152,21 @@ public class LevelMapBarsTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void holyWaterRestoredForTheTimeAwayIsAddedOnceHoweverOftenTheMapIsBuilt() {
+		GameHarness.run(new Runnable() {
+			public void run() {
+				HolySource.myHolyWater = 10;
+				// Twelve minutes ago: two points of five minutes each.
+				MyPreferences.putLong("restore_time", new Date().getTime() - 12 * 60 * 1000L);
+			}
+		});
+		GameHarness.switchTo(MyGame.SCREEN_RESTNEW);
+		GameHarness.switchTo(MyGame.SCREEN_RESTNEW);
+		assertEquals(12, HolySource.myHolyWater);
+		assertEquals(12, MyPreferences.getInt(HolySource.MY_HOLY_WATER, -1));
 	}
 
 	@Test
