@@ -3,6 +3,7 @@ package com.cylaza.pay;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,17 @@ public class PermissionActivityTest {
 		assertFalse(activity.isFinishing());
 		activity.onRequestPermissionsResult(1, permissions,
 				new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void finishesAtOnceWhenEveryPermissionIsGranted() {
+		String[] permissions = { Manifest.permission.READ_PHONE_STATE };
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PermissionActivity.class)
+				.putExtra("permissions", permissions);
+		PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+		assertNull(shadowOf(activity).getLastRequestedPermission());
 		assertTrue(activity.isFinishing());
 	}
 }
