@@ -29,8 +29,7 @@ public class WidgetFactory {
 	}
 
 	public static Texture getTexture(String path) {
-		Texture texture = Loader.loader.getTexture(path);
-		return texture;
+		return Loader.loader.getTexture(path);
 	}
 
 	public static Group createEffectGroup(String particlePath, String... textureArr) {

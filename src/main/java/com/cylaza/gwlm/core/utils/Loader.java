@@ -301,9 +301,7 @@ public class Loader extends Actor{
 	 * @return
 	 */
 	public TextureAtlas getLoad(String path) {
-		TextureAtlas textureAtlas = getTextureAtlas(path);
-
-		return textureAtlas;
+		return getTextureAtlas(path);
 	}
 	
 	/**
@@ -365,9 +363,7 @@ public class Loader extends Actor{
 			asset_manager.finishLoading();
 		}
 
-		BitmapFont bitmapFont = asset_manager.get(path, BitmapFont.class);
-
-		return bitmapFont;
+		return asset_manager.get(path, BitmapFont.class);
 	}
 
 
@@ -396,9 +392,7 @@ public class Loader extends Actor{
 			asset_manager.finishLoading();
 		}
 
-		ParticleEffect particleEffect = asset_manager.get(path, ParticleEffect.class);
-
-		return particleEffect;
+		return asset_manager.get(path, ParticleEffect.class);
 	}
 
 	/**

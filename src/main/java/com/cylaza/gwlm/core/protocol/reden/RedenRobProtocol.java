@@ -17,8 +17,7 @@ public class RedenRobProtocol extends BaseProtocol<RedenRob>{
             if(orderObject.getInt("rec") == 1) {
                 float money = (float) orderObject.getDouble("money");
                 int uid = orderObject.getInt("uid");
-                RedenRob redenRob = new RedenRob(money, uid);
-                return redenRob;
+                return new RedenRob(money, uid);
             }
         } catch (Exception e) {
             e.printStackTrace();

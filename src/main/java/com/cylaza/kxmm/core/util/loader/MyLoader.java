@@ -179,9 +179,7 @@ public class MyLoader {
             asset_manager.finishLoading();
         }
 
-        BitmapFont bitmap_font = asset_manager.get(fileName, BitmapFont.class);
-
-        return bitmap_font;
+        return asset_manager.get(fileName, BitmapFont.class);
     }
 
     public ParticleEffect getParticleEffect(String fileName, String atlasFileName) {
