@@ -150,16 +150,11 @@ public class SuccessOfConfirm extends Group {
                         }
 
                         // Picks random icons until lastSteps reaches zero; an icon is counted only
-                        // when it is newly added to selectedIcons. The loop also stops once no
-                        // unselected icon passes the filter.
-                        int candidates = 0;
-                        for (int k = 0; k < IconM.iconM.iconList.size(); k++) {
-                            MyIcon candidate = IconM.iconM.iconList.get(k);
-                            if (candidate.Row > 0 && candidate.iconID < 5 && !IconM.iconM.selectedIcons.contains(candidate)) {
-                                candidates++;
-                            }
-                        }
-                        while (IconM.iconM.lastSteps > 0 && candidates > 0) {
+                        // when it is newly added to selectedIcons. The effects set off since
+                        // lastSteps was capped can leave fewer plain icons, so it is capped again
+                        // here and the loop ends.
+                        IconM.iconM.lastSteps = Math.min(IconM.iconM.lastSteps, IconM.iconM.getNormalIconQuantity());
+                        while (IconM.iconM.lastSteps > 0) {
                             int i = random.nextInt(IconM.iconM.iconList.size());
                             MyIcon myIcon = IconM.iconM.iconList.get(i);
 
@@ -169,7 +164,6 @@ public class SuccessOfConfirm extends Group {
                                     IconM.iconM.selectedIcons.add(myIcon);
 
                                     IconM.iconM.lastSteps--;
-                                    candidates--;
                                 }
                             }
                         }

@@ -1288,7 +1288,7 @@ public class IconM extends Actor implements InputProcessor {
         }
     }
 
-    private int getNormalIconQuantity() {
+    public int getNormalIconQuantity() {
         int count = 0;
         for (MyIcon icon : iconList) {
             // Only plain colours (ID below 5) outside row 0 are counted.
