@@ -73,9 +73,6 @@ public abstract class MyClickListener extends ClickListener {
 		// onTouchUp fires only when the release is over the listener's actor, or within the tap
 		// square of the press.
 		actor.setColor(Color.WHITE) ;
-		if(rect == null){
-			rect = new Rectangle(0, 0, actor.getWidth(), actor.getHeight()) ;
-		}
 		if(isOver(event.getListenerActor(), x, y))
 			onTouchUp() ;
 	}
