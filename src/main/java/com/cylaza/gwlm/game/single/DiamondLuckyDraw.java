@@ -322,16 +322,15 @@ public class DiamondLuckyDraw extends BaseGroup implements OnClickBackListener
 	}
 	
 	/**
-	 * While the guide runs, the result is always 7. Otherwise id is a whole number from 0 to 99,
-	 * so the float bounds act like whole-number bounds: 0 has 40%, 1 and 2 have 1% each, 6 has 50%
-	 * and 7 has 5%.
+	 * While the guide runs, the result is always 7. Otherwise id is a number from 0 up to 100:
+	 * 0 has 40%, 1 and 2 have 1% each, 3 and 5 have 0.5% each, 4 has 2%, 6 has 50% and 7 has 5%.
 	 */
 	private int getLuckyId(Random random) {
 		if(!Guidance.guideRest){
 			guideOnce=true;
 			return 7;
 		}
-		int id=random.nextInt(100);
+		float id=random.nextFloat()*100;
 		if(id<40){
 			return 0;
 		}else if(id<41){

@@ -33,9 +33,13 @@ import com.cylaza.gwlm.game.single.settings.EditMyInfo;
 import com.cylaza.gwlm.game.single.settings.MyCard;
 import com.cylaza.gwlm.game.single.settings.Redeem;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -249,7 +253,7 @@ public class LevelMapBarsTest {
 	}
 
 	@Test
-	public void luckyWheelSpendsFiveThousandASpinAddsThePrizeAndSavesIt() {
+	public void luckyWheelSpendsFiveThousandASpinAddsThePrizeAndSavesIt() throws Exception {
 		Properties.myMoney = 4999;
 		open(RightButtons.rb.imgLuckyDraw);
 		final DiamondLuckyDraw wheel = GameHarness.find(DiamondLuckyDraw.class);
@@ -276,6 +280,16 @@ public class LevelMapBarsTest {
 		}, 30000);
 		assertEquals(27000, Properties.myMoney);
 		assertEquals(27000, MyPreferences.getInt("金钱", 0));
+
+		// Every prize can come up, the 10000 diamonds (5) too.
+		Method draw = DiamondLuckyDraw.class.getDeclaredMethod("getLuckyId", Random.class);
+		draw.setAccessible(true);
+		Random random = new Random(1);
+		Set<Object> prizes = new HashSet<Object>();
+		for (int i = 0; i < 2000; i++) {
+			prizes.add(draw.invoke(wheel, random));
+		}
+		assertTrue(prizes.toString(), prizes.contains(5));
 	}
 
 	@Test
