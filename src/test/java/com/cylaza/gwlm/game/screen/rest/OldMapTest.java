@@ -16,6 +16,8 @@ import com.cylaza.gwlm.core.others.Properties;
 import com.cylaza.gwlm.core.utils.MyPreferences;
 import com.cylaza.gwlm.game.screen.load.LoadingView;
 import com.cylaza.gwlm.game.screen.mmgame.MyWin;
+import com.cylaza.gwlm.game.screen.reden.RedsData;
+import com.cylaza.gwlm.game.screen.reden.dialogs.MyReden;
 import com.cylaza.gwlm.game.screen.rest.single.AddHolyWater;
 import com.cylaza.gwlm.game.screen.rest.single.GameBeforeGkTarget;
 import com.cylaza.gwlm.game.screen.rest.single.RewardOfKey;
@@ -144,6 +146,19 @@ public class OldMapTest {
 		assertEquals(1, Properties.hiddenLevel[0]);
 		assertEquals(2, Properties.myKey);
 		assertEquals(2, MyPreferences.getInt("金钥匙", 0));
+	}
+
+	@Test
+	public void theRedEnvelopeRecordsClosedWithTheBackKeyLetTheRoundGoOn() {
+		oldMap();
+		// As the round's top bar opens it once the round has begun.
+		GameHarness.run(() -> {
+			MyGame.myStage.addActor(new MyReden());
+			RedsData.setStop(true);
+		});
+		GameHarness.back();
+		assertNull(GameHarness.find(MyReden.class));
+		assertFalse(RedsData.getStop());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.cylaza.gwlm.game.screen.reden.dialogs;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -200,8 +201,8 @@ public class MyReden extends MySwingGroup implements OnClickBackListener {
 			ri_list = RedsData.ri_list;
 			initIconIngots();
 		}		
-		// text_no_record is created after setFrameBg starts its thread, which later calls remove
-		// on it, so the thread relies on this line running first.
+		// text_no_record is created after setFrameBg starts its thread; the thread hands the rows
+		// to the render thread, which removes it after this constructor has run.
 		setTextNoRecord();
 		
 		setSize(img_bg.getWidth(), img_bg.getHeight());
@@ -222,10 +223,15 @@ public class MyReden extends MySwingGroup implements OnClickBackListener {
 					
 					if(ri_list == null || ri_list.size() == 0) return;
 					
-					frame_bg.setVisible(true);
-					text_no_record.remove();
-					
-					initIconIngots();
+					Gdx.app.postRunnable(new Runnable() {
+						@Override
+						public void run() {
+							frame_bg.setVisible(true);
+							text_no_record.remove();
+							
+							initIconIngots();
+						}
+					});
 				}
 			}.start();
 			
@@ -373,7 +379,14 @@ public class MyReden extends MySwingGroup implements OnClickBackListener {
 	@Override
 	public boolean onClickBack() {
 		disappear();
+		RedsData.setStop(false);
 		return true;
+	}
+
+	@Override
+	public void onClickKeyBack() {
+		super.onClickKeyBack();
+		RedsData.setStop(false);
 	}
 
 	@Override
