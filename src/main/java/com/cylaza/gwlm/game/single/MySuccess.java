@@ -57,14 +57,14 @@ public abstract class MySuccess extends Group {
 
 
     /**
-     * Order matters: initWidgets must run before initListeners, which needs btnGo, and before
-     * initPositions, which reads imgBg's width.
+     * Order matters: initWidgets must run before initPositions, which reads imgBg's width, and
+     * initPositions before initListeners, whose show-up action needs btnGo and the centred x.
      */
     public MySuccess() {
         initData();
         initWidgets();
-        initListeners();
         initPositions();
+        initListeners();
         addToGroup();
     }
 

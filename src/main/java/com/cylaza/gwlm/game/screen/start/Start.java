@@ -72,10 +72,14 @@ public class Start implements Screen {
 								// may have started while the request was running.
 								if (MyGame.isLoading())// 判断游戏是否处于加载界面
 									return;
-								// This runs on the timer thread, not the render thread, when it
-								// adds an actor to the stage.
-								MyGame.myStage.addActor(new PortraitCaishen());
-								Def.setGamePause(true);
+								// The popup is built and added on the render thread, not the timer's.
+								Gdx.app.postRunnable(new Runnable() {
+									@Override
+									public void run() {
+										MyGame.myStage.addActor(new PortraitCaishen());
+										Def.setGamePause(true);
+									}
+								});
 							}
 						}
 					}, 1000, 5000);
