@@ -281,7 +281,7 @@ public class LevelMapBarsTest {
 		assertEquals(27000, Properties.myMoney);
 		assertEquals(27000, MyPreferences.getInt("金钱", 0));
 
-		// Every prize can come up, the 10000 diamonds (5) too.
+		// Plain spins can also land on the 10000 diamonds (5).
 		Method draw = DiamondLuckyDraw.class.getDeclaredMethod("getLuckyId", Random.class);
 		draw.setAccessible(true);
 		Random random = new Random(1);
