@@ -169,14 +169,18 @@ public final class GameHarness {
 		waitSeconds(0.5f);
 	}
 
-	/** Renders frames for that long, so the dialogs' and lists' animations end. */
-	public static void waitSeconds(float seconds) {
-		final long end = System.currentTimeMillis() + (long) (seconds * 1000);
+	/**
+	 * Renders frames until the stage has acted that long, so the dialogs' and lists' animations end.
+	 * Stage.act takes at most 1/30 s a frame, so on a slow machine this is longer than the wall clock.
+	 */
+	public static void waitSeconds(final float seconds) {
+		final float[] acted = { 0 };
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return System.currentTimeMillis() > end;
+				acted[0] += Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f);
+				return acted[0] > seconds;
 			}
-		}, 10000);
+		}, 60000);
 	}
 
 	/** A private field of the first commit's classes (or their superclasses), which tests cannot reach otherwise. */
